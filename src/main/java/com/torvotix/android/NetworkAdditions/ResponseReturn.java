@@ -1,0 +1,14 @@
+package com.torvotix.android.NetworkAdditions;
+
+/**
+ * Gson matches fields by exact name, so these spellings must equal the JSON keys.
+ */
+public class ResponseReturn {
+    public int success;
+    public int faliure;
+    public int Status;
+
+
+
+
+}
