@@ -231,8 +231,8 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
                     ArrayList<String> subcategory = new ArrayList<>();
 
                     // This walks the same children as mainSnapShot. A "url" child becomes the
-                    // category image. Every other child becomes a subcategory, except "position"
-                    // and "isAvailable" in categories that are neither Whole nor Special.
+                    // category image, "position" and "isAvailable" set those fields, and every
+                    // other child becomes a subcategory.
                     for(DataSnapshot dataSnapshot1: dataSnapshot.child(category.name).getChildren()){
                         Log.e("Image key ",dataSnapshot1.getKey().toString());
                         Log.e("Image child ",dataSnapshot1.getValue().toString());
@@ -241,20 +241,19 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
                         else {
 
 
-                            // The name checks come before the key checks. For names containing
-                            // "Whole" or "Special", every child except "url" (position and
-                            // isAvailable included) is added as a subcategory, and its value goes
-                            // into the matching image list.
-                            if (category.name.contains("Whole")){
+                            // The key checks come before the name checks. For names containing
+                            // "Whole" or "Special", every other child is added as a subcategory,
+                            // and its value goes into the matching image list.
+                            if(dataSnapshot1.getKey().toString().equals("position")){
+                                category.position = Integer.parseInt( dataSnapshot1.getValue().toString());
+                            } else if(dataSnapshot1.getKey().toString().equals("isAvailable")){
+                                category.isAvailable = Boolean.parseBoolean(dataSnapshot1.getValue().toString());
+                            } else if (category.name.contains("Whole")){
                                 subcategory.add(dataSnapshot1.getKey().toString());
                                 wholesalerImageUrls.add(dataSnapshot1.getValue().toString());
                             } else if(category.name.contains("Special")) {
                                 subcategory.add(dataSnapshot1.getKey().toString());
                                 speciality.add(dataSnapshot1.getValue().toString());
-                            } else if(dataSnapshot1.getKey().toString().equals("position")){
-                                category.position = Integer.parseInt( dataSnapshot1.getValue().toString());
-                            } else if(dataSnapshot1.getKey().toString().equals("isAvailable")){
-                                category.isAvailable = Boolean.parseBoolean(dataSnapshot1.getValue().toString());
                             } else
                                 subcategory.add(dataSnapshot1.getValue().toString());
                         }

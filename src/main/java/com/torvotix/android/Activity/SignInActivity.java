@@ -76,7 +76,8 @@ public class SignInActivity extends ParentActivity {
         findViewById(R.id.Button_create_new_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SignInActivity.this, VerifyPhoneNoActivity.class);
+                Intent intent = new Intent(SignInActivity.this, VerifyPhoneNoActivity_New.class);
+                intent.putExtra("mobileNo", ((EditText) findViewById(R.id.EditText_user_email)).getText().toString().trim());
                 startActivity(intent);
             }
         });

@@ -106,7 +106,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
                     disableBroadcastReceiver();
                     Long.parseLong(mEditText_registered_ph_no.getText().toString().trim());
                     Intent intent = new Intent(VerifyPhoneNoActivity_New.this, SignUpActivity.class);
-                    intent.putExtra("telephone", VerifyPhoneNoActivity_New.this.getIntent().getStringExtra("mobileNo").toString());
+                    intent.putExtra("telephone", mEditText_registered_ph_no.getText().toString().trim());
                     intent.putExtra("isLaunchSummaryOrderScreen", mIsLaunchSummaryOrderScreen);
                     startActivity(intent);
                     finish();

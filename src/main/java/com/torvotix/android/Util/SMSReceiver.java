@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import com.torvotix.android.Activity.VerifyPhoneNoActivity;
 import com.torvotix.android.Activity.VerifyPhoneNoActivity_New;
 
 public class SMSReceiver extends BroadcastReceiver {
@@ -29,11 +28,10 @@ public class SMSReceiver extends BroadcastReceiver {
                 message = currentMessage.getDisplayMessageBody();
             }
             Log.i("SmsReceiver", "senderNum: " + senderNum);
-            // The first match wins: a sender containing the digits goes to VerifyPhoneNoActivity,
-            // otherwise a sender containing OTP goes to VerifyPhoneNoActivity_New. Any other
-            // sender is ignored.
+            // A sender containing the digits or containing OTP fills the OTP field of
+            // VerifyPhoneNoActivity_New. Any other sender is ignored.
             if (senderNum.contains("56161174")) {
-                VerifyPhoneNoActivity.receivedSMS(getOTP(message));
+                VerifyPhoneNoActivity_New.receivedSMS(getOTP(message));
             }
             else if (senderNum.contains("OTP")) {
                 VerifyPhoneNoActivity_New.receivedSMS(getOTP(message));

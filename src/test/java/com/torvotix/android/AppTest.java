@@ -1,0 +1,143 @@
+package com.torvotix.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as it runs on a phone: from its launcher activity, over the database stand-in
+ * filled with the data a test gives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    protected Application app;
+
+    @Before
+    public void setUpApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        data("{}");
+    }
+
+    /**
+     * Gives the database stand-in this JSON (single quotes stand for double ones).
+     */
+    protected void data(String json) throws Exception {
+        File file = folder.newFile();
+        Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseDatabase.FILE_SETTING, file.getPath());
+    }
+
+    protected void seed() throws Exception {
+        data(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work that ends on another thread.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met");
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T launch() throws Exception {
+        return (T) start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Starts the screen the app asked for last.
+     */
+    protected <T extends Activity> T next() throws Exception {
+        Intent intent = nextStarted();
+        assertNotNull("no screen was started", intent);
+        return start(intent);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * Lays the list out on a phone-sized screen so that its rows exist.
+     */
+    protected static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = (RecyclerView) root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The texts of one view id across the rows of a list.
+     */
+    protected static List<String> texts(ViewGroup list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}

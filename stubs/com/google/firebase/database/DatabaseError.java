@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Firebase Realtime Database client: a failed read or write (see
+ * FirebaseDatabase; the in-memory tree reports none).
+ */
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "DatabaseError: " + message;
+    }
+}

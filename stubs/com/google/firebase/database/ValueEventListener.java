@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Firebase Realtime Database client: receives a path's value (see
+ * FirebaseDatabase).
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
