@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.torvotix.android.DTO.Product;
+import com.torvotix.android.DataUtils.DBOperation;
+import com.torvotix.stubs.ShopServer;
+import com.torvotix.stubs.SmsGateway;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,12 +45,27 @@ public abstract class AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    protected static ShopServer shop;
+    protected static SmsGateway sms;
     protected Application app;
 
     @Before
     public void setUpApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         data("{}");
+        startServers();
+    }
+
+    /**
+     * The shop server and the SMS gateway on this machine, with the app pointed at them.
+     */
+    static void startServers() throws Exception {
+        if (shop == null) {
+            shop = ShopServer.start(0);
+            sms = SmsGateway.start(0);
+        }
+        System.setProperty("shop.api.url", shop.url());
+        System.setProperty("sms.api.url", sms.url());
     }
 
     /**
@@ -124,6 +143,104 @@ public abstract class AppTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /**
+     * Measures and lays out the whole screen, as a frame on a phone would.
+     */
+    protected static View layout(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        idle();
+        return screen;
+    }
+
+    /**
+     * Taps the dashboard tile of this category.
+     */
+    protected static void tapCategory(Activity dashboard, String name) {
+        RecyclerView grid = laidOut(dashboard.getWindow().getDecorView(), R.id.dash_board_recycler_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (((TextView) tile.findViewById(R.id.TextView_category_name)).getText().toString().equals(name)) {
+                tile.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no tile " + name);
+    }
+
+    /**
+     * Taps the drawer item with this title.
+     */
+    protected static void tapDrawer(Activity dashboard, String title) {
+        View drawer = ((android.support.v7.app.AppCompatActivity) dashboard).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_navigation_drawer).getView();
+        RecyclerView items = laidOut(drawer, R.id.drawerList);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i).findViewById(R.id.TextView__nav_drawer_title)).getText().toString().equals(title)) {
+                items.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no drawer item " + title);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The login row the app writes after a sign-in.
+     */
+    protected void signedIn(String telephone, String wholesalerStatus) {
+        DBOperation db = new DBOperation(app);
+        db.updateSessionId("session-" + telephone);
+        db.updateLogin(1, null, "secret1", "Asha", telephone, "4 Temple Street", wholesalerStatus, "560001", "asha@shop.example");
+    }
+
+    /**
+     * A cart row as the product lists write it: quantity, row total and cart amount.
+     */
+    protected void inCart(int id, String name, double price, int qty) {
+        DBOperation db = new DBOperation(app);
+        Product product = new Product();
+        product.id = id;
+        product.name = name;
+        product.price = price;
+        product.image = "";
+        product.weight_formated = "1 kg";
+        db.insertProduct(product);
+        db.updateProduct(id, qty, qty * price);
+        db.increaseCartAmount(qty * price);
+    }
+
+    /**
+     * Whether a visible text on the screen (dialogs and snackbars included) contains this.
+     */
+    protected static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
     }
 
     protected static View row(RecyclerView list, int position) {

@@ -28,6 +28,7 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
         System.setProperty(FirebaseDatabase.FILE_SETTING, new File("stubs/seed.json").getAbsolutePath());
+        System.out.println("Shop server: " + shop.url() + "  SMS gateway: " + sms.url());
         Activity activity = launch();
         for (int i = 0; i < 100; i++) {
             idle();

@@ -2,6 +2,7 @@ package com.torvotix.android.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
@@ -30,6 +31,7 @@ import com.torvotix.android.DTO.Category;
 import com.torvotix.android.DataUtils.DBOperation;
 import com.torvotix.android.NetworkUtils.WebServices;
 import com.torvotix.android.R;
+import com.torvotix.android.Util.AppData;
 import com.torvotix.android.Util.FragmentDrawer;
 import com.torvotix.android.Util.Utils;
 import com.google.firebase.database.DataSnapshot;
@@ -208,6 +210,31 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
 
         mRecyclerView = (RecyclerView) findViewById(R.id.dash_board_recycler_view);
 
+        // A required update newer than this build shows CurrentVersionExpire instead of the
+        // dashboard.
+        Utils.getDatabase().getReference("appData").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                AppData appData = dataSnapshot.getValue(AppData.class);
+                if (appData != null && appData.mustUpdate && appData.playstoreVersion > versionCode()) {
+                    startActivity(new Intent(DashBoardActivity.this, CurrentVersionExpire.class));
+                    finish();
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    int versionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void getFirebaseCategories(){

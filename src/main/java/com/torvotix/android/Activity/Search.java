@@ -43,13 +43,12 @@ public class Search extends ParentActivity {
 
     /**
      * Walks categories and subcategories one request at a time, issuing the next request from each
-     * callback. The walk ends when currentCategoryIndex reaches the last index, so the last entry
-     * in categories is never requested.
+     * callback. The walk ends when currentCategoryIndex has passed the last category.
      */
     void loadAllproducts() {
         Log.i("Value", "Current Cat" + currentCategoryIndex + " Sub Cat" + subCategoryIndex + " maxSub" + maxSubCategory);
 
-        if (currentCategoryIndex != categories.size() - 1) {
+        if (currentCategoryIndex < categories.size()) {
             // Set only when a category starts, e.g. 3 subcategories give maxSubCategory 2, and
             // indexes 0, 1 and 2 are then fetched.
             if (subCategoryIndex == 0)

@@ -33,6 +33,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -94,10 +95,21 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
             }
         });
         inputSearch = getIntent().getStringExtra("inputSearch");
-        categories = (ArrayList<Category>) getIntent().getSerializableExtra("category");
+        // A search start hands in the category list. A "subCategory" start hands in the products to
+        // show, with its category (searched by a new search here) or a name.
+        SubCategory givenSubCategory = (SubCategory) getIntent().getSerializableExtra("subCategory");
+        Serializable categoryExtra = getIntent().getSerializableExtra("category");
+        if (givenSubCategory == null) {
+            categories = (ArrayList<Category>) categoryExtra;
+        } else {
+            categories = new ArrayList<>();
+            if (categoryExtra instanceof Category) {
+                categories.add((Category) categoryExtra);
+            }
+        }
         categoryList = new ArrayList<>();
         dbOperation = new DBOperation(this);
-        ((TextView) findViewById(R.id.categoryName)).setText("Product with '" + inputSearch + "'");
+        ((TextView) findViewById(R.id.categoryName)).setText(givenSubCategory != null ? givenSubCategory.name : "Product with '" + inputSearch + "'");
         mTabLayout = (TabLayout) findViewById(R.id.tabs);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         cartAmount = (TextView) findViewById(R.id.cartAmount);
@@ -121,8 +133,13 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
         loadSearchModule();
         // products must exist before loadAllproducts, because its callbacks add to this list.
         products = new ArrayList<>();
-        showProgressDialog();
-        loadAllproducts();
+        if (givenSubCategory != null) {
+            invalidateViews();
+            setProductFragments(Collections.singletonList(givenSubCategory), 0);
+        } else {
+            showProgressDialog();
+            loadAllproducts();
+        }
     }
 
     private void setProductFragments(List<SubCategory> subCategories, int tabPosition) {
@@ -221,9 +238,9 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
     // and shows the matching products once the walk is done.
     void loadAllproducts() {
         Log.i("Value", "Current Cat" + currentCategoryIndex + " Sub Cat" + subCategoryIndex + " maxSub" + maxSubCategory);
-        // The walk ends once currentCategoryIndex reaches the last index of categories; only then
-        // are the progress dialog dismissed and the results shown.
-        if (currentCategoryIndex != categories.size() - 1) {
+        // The walk ends once currentCategoryIndex has passed the last category; only then are the
+        // progress dialog dismissed and the results shown.
+        if (currentCategoryIndex < categories.size()) {
             if (subCategoryIndex == 0) {
                 // maxSubCategory is an inclusive last index, computed once on entering each
                 // category. For example, three sub-categories give 2, so indices 0, 1 and 2 are
@@ -286,7 +303,7 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
 
                 }
             });
-        } else if (currentCategoryIndex == categories.size() - 1) {
+        } else {
             dismissProgressDialog();
             if (products != null && products.size() > 0) {
                 Collections.sort(products, new Comparator<Product>() {

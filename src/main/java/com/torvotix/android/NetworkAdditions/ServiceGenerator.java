@@ -58,7 +58,8 @@ public class ServiceGenerator {
         // Logging is added after the header interceptor, so it sees the request with the added
         // headers.
         OkHttpClient client = httpClient.addInterceptor(logging).build();
-        builder.client(client).baseUrl(API_BASE_URL);
+        // The setting shop.api.url points the shop services at another server.
+        builder.client(client).baseUrl(System.getProperty("shop.api.url", API_BASE_URL));
         Retrofit retrofit = builder.addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit.create(restService);
     }
@@ -82,7 +83,7 @@ public class ServiceGenerator {
         OkHttpClient client = httpClient.addInterceptor(logging).build();
         // This overwrites the client and base URL on the shared builder that createService also
         // uses.
-        builder.client(client).baseUrl("https://control.msg91.com/");
+        builder.client(client).baseUrl(System.getProperty("sms.api.url", "https://control.msg91.com/"));
         Retrofit retrofit = builder.addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit.create(restService);
     }
