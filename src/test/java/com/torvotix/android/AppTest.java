@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.torvotix.android.DTO.Product;
 import com.torvotix.android.DataUtils.DBOperation;
 import com.torvotix.stubs.ShopServer;
@@ -241,6 +244,37 @@ public abstract class AppTest {
 
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Lays out one view of the screen (a list, say) at phone size.
+     */
+    protected static <T extends View> T laid(Activity activity, int id) {
+        @SuppressWarnings("unchecked")
+        T view = (T) activity.findViewById(id);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    /**
+     * What the database holds at this path now.
+     */
+    protected static DataSnapshot read(String path) {
+        final DataSnapshot[] value = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     protected static View row(RecyclerView list, int position) {
