@@ -128,6 +128,14 @@ public abstract class AppTest {
         return start(intent);
     }
 
+    /**
+     * Starts the screen the app asks for next, waiting for the server answer that leads to it.
+     */
+    protected <T extends Activity> T nextAfterServer() throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return next();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
