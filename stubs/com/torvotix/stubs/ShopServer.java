@@ -11,19 +11,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ShopServer {
+public class ShopServer extends LocalServer {
 
     private static class Session {
         final JsonArray addresses = new JsonArray();
@@ -32,33 +28,19 @@ public class ShopServer {
         String shippingMethod, paymentMethod;
     }
 
-    private final HttpServer server;
     private final Map<String, Session> sessions = new HashMap<>();
-
-    private ShopServer(HttpServer server) {
-        this.server = server;
-    }
 
     /**
      * Starts on 127.0.0.1 at the given port (0: any free one).
      */
     public static ShopServer start(int port) throws IOException {
-        final ShopServer shop = new ShopServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
-        shop.server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                shop.handle(exchange);
-            }
-        });
-        shop.server.start();
+        ShopServer shop = new ShopServer();
+        shop.serve(port, "/");
         return shop;
     }
 
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String route = query(exchange).get("route");
         String session = exchange.getRequestHeaders().getFirst("X-Oc-Session");
         boolean post = "POST".equals(exchange.getRequestMethod());
@@ -167,18 +149,5 @@ public class ShopServer {
         error.addProperty("warning", text);
         answer.add("error", error);
         return answer;
-    }
-
-    static Map<String, String> query(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
     }
 }

@@ -6,44 +6,26 @@
 package com.torvotix.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SmsGateway {
+public class SmsGateway extends LocalServer {
 
-    private final HttpServer server;
     private final Map<String, List<String>> messages = new HashMap<>();
-
-    private SmsGateway(HttpServer server) {
-        this.server = server;
-    }
 
     /**
      * Starts on 127.0.0.1 at the given port (0: any free one).
      */
     public static SmsGateway start(int port) throws IOException {
-        final SmsGateway gateway = new SmsGateway(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
-        gateway.server.createContext("/api/sendhttp.php", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                gateway.handle(exchange);
-            }
-        });
-        gateway.server.start();
+        SmsGateway gateway = new SmsGateway();
+        gateway.serve(port, "/api/sendhttp.php");
         return gateway;
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /**
@@ -56,8 +38,9 @@ public class SmsGateway {
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = ShopServer.query(exchange);
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = query(exchange);
         String numbers = params.get("mobiles"), message = params.get("message");
         int status = 200;
         String answer = "sent";

@@ -145,15 +145,24 @@ public abstract class AppTest {
         idle();
     }
 
-    /**
-     * Lays the list out on a phone-sized screen so that its rows exist.
-     */
-    protected static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = (RecyclerView) root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    private static void fit(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * Lays one view (a list, say) out on a phone-sized screen so that its rows exist.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T laidOut(View root, int id) {
+        T view = (T) root.findViewById(id);
+        fit(view);
+        return view;
+    }
+
+    protected static <T extends View> T laid(Activity activity, int id) {
+        return laidOut(activity.getWindow().getDecorView(), id);
     }
 
     /**
@@ -161,9 +170,7 @@ public abstract class AppTest {
      */
     protected static View layout(Activity activity) {
         View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        fit(screen);
         idle();
         return screen;
     }
@@ -252,18 +259,6 @@ public abstract class AppTest {
 
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    /**
-     * Lays out one view of the screen (a list, say) at phone size.
-     */
-    protected static <T extends View> T laid(Activity activity, int id) {
-        @SuppressWarnings("unchecked")
-        T view = (T) activity.findViewById(id);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view;
     }
 
     /**

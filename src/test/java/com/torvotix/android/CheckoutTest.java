@@ -129,6 +129,7 @@ public class CheckoutTest extends AppTest {
     @Test
     public void shippingMethodsWithoutAShippingAddressOffersRetry() throws Exception {
         signedIn("9000000003", "not_requested");
+        launch();
         ShippingMethods methods = start(new android.content.Intent(app, ShippingMethods.class));
 
         waitVisible(methods.findViewById(R.id.retry));

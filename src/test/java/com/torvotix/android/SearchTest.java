@@ -120,6 +120,7 @@ public class SearchTest extends AppTest {
     @Test
     public void searchScreenPicksCategoriesAndSearchesAllLoadedProducts() throws Exception {
         data(CATALOGUE);
+        launch();
         Search search = start(new Intent(app, Search.class).putExtra("category", categories()));
 
         click(search, R.id.category);
@@ -147,6 +148,7 @@ public class SearchTest extends AppTest {
     @Test
     public void selectCategoryFindsNamesStartingWithTheTextUnderThePickedSubcategory() throws Exception {
         data(CATALOGUE.replace("'Local':{", "'Local':{" + product("5", "Apricot") + ","));
+        launch();
         SelectCategory select = start(new Intent(app, SelectCategory.class).putExtra("category", categories()));
         ExpandableListView groups = laid(select, R.id.lvExp);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
@@ -165,6 +167,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void searchActivityOpens() throws Exception {
+        launch();
         SearchActivity screen = start(new Intent(app, SearchActivity.class));
         assertFalse(screen.isFinishing());
     }

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -99,13 +98,13 @@ public class SignInTest extends AppTest {
         data(USERS);
         SignInActivity screen = signInScreen();
 
+        int sent = sms.messagesTo("9000000001").size();
         click(screen, R.id.TextView_forget_password);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.EditText_dialog)).setText("9000000001");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> !sms.messagesTo("9000000001").isEmpty());
-        assertEquals(Collections.singletonList("Your password is secret1"),
-                Collections.singletonList(URLDecoder.decode(sms.messagesTo("9000000001").get(0), "UTF-8")));
+        waitFor(() -> sms.messagesTo("9000000001").size() == sent + 1);
+        assertEquals("Your password is secret1", URLDecoder.decode(sms.messagesTo("9000000001").get(sent), "UTF-8"));
     }
 }

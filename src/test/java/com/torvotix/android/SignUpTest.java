@@ -47,7 +47,7 @@ public class SignUpTest extends AppTest {
 
     private String otpSentTo(String number) throws Exception {
         waitFor(() -> !sms.messagesTo(number).isEmpty());
-        String message = URLDecoder.decode(sms.messagesTo(number).get(0), "UTF-8");
+        String message = URLDecoder.decode(sms.messagesTo(number).get(sms.messagesTo(number).size() - 1), "UTF-8");
         assertTrue(message, message.matches("Your OTP is \\d{4}"));
         return message.substring(message.length() - 4);
     }
@@ -119,6 +119,7 @@ public class SignUpTest extends AppTest {
     @Test
     public void signUpFormRulesStopTheSubmit() throws Exception {
         data(DATA);
+        launch();
         SignUpActivity form = start(new Intent(app, SignUpActivity.class).putExtra("telephone", "9000000006"));
 
         click(form, R.id.Button_signup);

@@ -3,12 +3,14 @@ package com.torvotix.android;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.torvotix.android.Activity.ListSubCategories;
 import com.torvotix.android.Activity.SignInActivity;
 import com.torvotix.android.Activity.SpecialityStoreWholesalerProductViewActivity;
 import com.torvotix.android.DTO.Category;
+import com.torvotix.android.DataUtils.DBOperation;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -67,8 +69,13 @@ public class SpecialityTest extends AppTest {
         ViewPager pager = (ViewPager) products.findViewById(R.id.viewpager);
         assertEquals("Organic", text(products, R.id.categoryName));
         assertEquals("Organic", pager.getAdapter().getPageTitle(0));
-        assertEquals(Arrays.asList("Organic Honey", "Organic Jaggery"), texts(laidOut(
-                ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView(), R.id.product_recycler_view), R.id.TextView_product_name));
+        RecyclerView grid = laidOut(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView(), R.id.product_recycler_view);
+        assertEquals(Arrays.asList("Organic Honey", "Organic Jaggery"), texts(grid, R.id.TextView_product_name));
+
+        row(grid, 0).findViewById(R.id.TextView_product_no_of_items_increment).performClick();
+        assertEquals("1", text(products, R.id.TextView_cart_count));
+        assertEquals("\u20b950.0", text(products, R.id.cartAmount));
+        assertEquals(1, new DBOperation(app).productExistsReturnQuantity(2));
     }
 
     @Test
@@ -91,7 +98,7 @@ public class SpecialityTest extends AppTest {
         assertTrue(list.isFinishing());
 
         data(catalogue("not_requested"));
-        new com.torvotix.android.DataUtils.DBOperation(app).updateOnlyLogin(0, "", "");
+        new DBOperation(app).updateOnlyLogin(0, "", "");
         openWholesaleSignedIn();
         list = next();
         assertEquals("Please login or become wholesaler to view  this section ! ", ShadowToast.getTextOfLatestToast());

@@ -82,7 +82,7 @@ public class ServiceGenerator {
 
         OkHttpClient client = httpClient.addInterceptor(logging).build();
         // This overwrites the client and base URL on the shared builder that createService also
-        // uses.
+        // uses. The setting sms.api.url points it at another gateway.
         builder.client(client).baseUrl(System.getProperty("sms.api.url", "https://control.msg91.com/"));
         Retrofit retrofit = builder.addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit.create(restService);
