@@ -61,7 +61,7 @@ public class CheckoutTest extends AppTest {
         type(add, R.id.EditText_user_city, "Bengaluru");
         click(add, R.id.Button_add_address);
         waitFor(add::isFinishing);
-        payment.finish();
+        payment.onBackPressed();
 
         click(summary, R.id.proceed);
         payment = next();

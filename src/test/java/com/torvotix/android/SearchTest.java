@@ -149,10 +149,15 @@ public class SearchTest extends AppTest {
     public void selectCategoryFindsNamesStartingWithTheTextUnderThePickedSubcategory() throws Exception {
         data(CATALOGUE.replace("'Local':{", "'Local':{" + product("5", "Apricot") + ","));
         launch();
-        SelectCategory select = start(new Intent(app, SelectCategory.class).putExtra("category", categories()));
+        ArrayList<Category> categories = categories();
+        Category empty = new Category();
+        empty.name = "Empty";
+        categories.add(empty);
+        SelectCategory select = start(new Intent(app, SelectCategory.class).putExtra("category", categories));
         ExpandableListView groups = laid(select, R.id.lvExp);
-        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
         assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(2));
 
         groups.expandGroup(1);
         laid(select, R.id.lvExp);

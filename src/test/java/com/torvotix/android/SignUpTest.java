@@ -151,14 +151,14 @@ public class SignUpTest extends AppTest {
     }
 
     /**
-     * A GSM SMS-DELIVER PDU from an international number, with a 7-bit body.
+     * A GSM SMS-DELIVER PDU from a number (0x91 international, 0x81 national), with a 7-bit body.
      */
-    private static byte[] pdu(String sender, String body) {
+    private static byte[] pdu(int numberType, String sender, String body) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0x00);
         out.write(0x04);
         out.write(sender.length());
-        out.write(0x91);
+        out.write(numberType);
         for (int i = 0; i < sender.length(); i += 2) {
             int high = i + 1 < sender.length() ? sender.charAt(i + 1) - '0' : 0xF;
             out.write((high << 4) | (sender.charAt(i) - '0'));
@@ -189,12 +189,17 @@ public class SignUpTest extends AppTest {
         VerifyPhoneNoActivity_New verify = verifyScreen("9000000007");
         otpSentTo("9000000007");
 
+        receive(pdu(0x91, "9156161174", "Your OTP is 4821"));
+        assertEquals("4821", text(verify, R.id.EditText_otp));
+        receive(pdu(0x81, "56161174", "735190 is your OTP"));
+        assertEquals("735190", text(verify, R.id.EditText_otp));
+        assertFalse(verify.isFinishing());
+    }
+
+    private void receive(byte[] pdu) {
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu("9156161174", "Your OTP is 4821")})
+                .putExtra("pdus", new Object[]{pdu})
                 .putExtra("format", "3gpp"));
         idle();
-
-        assertEquals("4821", text(verify, R.id.EditText_otp));
-        assertFalse(verify.isFinishing());
     }
 }
