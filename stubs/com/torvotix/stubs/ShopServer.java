@@ -54,9 +54,14 @@ public class ShopServer extends LocalServer {
             }
             answer = answer(s, route == null ? "" : route, post, body);
         }
+        int status = 200;
+        if (answer == null) {
+            status = 404;
+            answer = result(false, "error", "Unknown route " + route);
+        }
         byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(answer.has("notFound") ? 404 : 200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -119,9 +124,7 @@ public class ShopServer extends LocalServer {
                 s.paymentMethod = body.get("payment_method").getAsString();
                 return result(true, null, null);
             default:
-                JsonObject notFound = result(false, "error", "Unknown route " + route);
-                notFound.addProperty("notFound", true);
-                return notFound;
+                return null;
         }
     }
 

@@ -179,7 +179,7 @@ public abstract class AppTest {
      * Taps the dashboard tile of this category.
      */
     protected static void tapCategory(Activity dashboard, String name) {
-        RecyclerView grid = laidOut(dashboard.getWindow().getDecorView(), R.id.dash_board_recycler_view);
+        RecyclerView grid = laid(dashboard, R.id.dash_board_recycler_view);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
             if (((TextView) tile.findViewById(R.id.TextView_category_name)).getText().toString().equals(name)) {

@@ -38,7 +38,7 @@ public class CartTest extends AppTest {
 
         CartActivity cart = openCart();
 
-        RecyclerView rows = laidOut(cart.getWindow().getDecorView(), R.id.cart_recycler_view);
+        RecyclerView rows = laid(cart, R.id.cart_recycler_view);
         assertEquals(Arrays.asList("Apple", "Banana"), texts(rows, R.id.TextView_product_name));
         assertEquals(Arrays.asList("2", "1"), texts(rows, R.id.TextView_product_no_of_items));
         assertEquals("Total Items: 2", text(cart, R.id.TextView_cart_total_item));
@@ -54,7 +54,7 @@ public class CartTest extends AppTest {
         CartActivity cart = openCart();
         DBOperation db = new DBOperation(app);
 
-        RecyclerView rows = laidOut(cart.getWindow().getDecorView(), R.id.cart_recycler_view);
+        RecyclerView rows = laid(cart, R.id.cart_recycler_view);
         row(rows, 0).findViewById(R.id.TextView_product_no_of_items_increment).performClick();
         assertEquals(4, db.productExistsReturnQuantity(1));
         assertEquals("Total Amount: \u20b9640.0", text(cart, R.id.TextView_cart_total_amt));

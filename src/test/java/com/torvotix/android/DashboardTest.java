@@ -37,7 +37,7 @@ public class DashboardTest extends AppTest {
 
         DashBoardActivity dashboard = launch();
 
-        RecyclerView grid = laidOut(dashboard.getWindow().getDecorView(), R.id.dash_board_recycler_view);
+        RecyclerView grid = laid(dashboard, R.id.dash_board_recycler_view);
         assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), texts(grid, R.id.TextView_category_name));
         assertEquals("1", text(dashboard, R.id.TextView_cart_count));
     }
