@@ -48,12 +48,13 @@ public class DbOperationTest extends AppTest {
         DBOperation db = new DBOperation(app);
         assertEquals(0, db.getUserLoginStatus());
 
-        db.updateLogin(1, null, "secret1", "Asha", "9000000001", "4 Temple Street", "requested", "560001", "asha@shop.example");
+        db.updateLogin(1, "9000000001", "secret1", "Asha", "9000000001", "4 Temple Street", "requested", "560001", "asha@shop.example");
         User user = db.getUserCred();
         assertEquals(1, db.getUserLoginStatus());
         assertEquals("Asha", user.username);
         assertEquals("9000000001", user.telephone);
         assertEquals("requested", user.wholesalerStatus);
+        assertEquals("9000000001", user.email);
         assertEquals("560001", user.pincode);
         assertEquals("9000000001", db.getUserLoginCred().mobileNo);
         assertEquals("secret1", db.getUserLoginCred().password);

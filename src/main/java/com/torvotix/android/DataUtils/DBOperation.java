@@ -61,12 +61,11 @@ public class DBOperation {
         values.put("image",product.image);
 
 
-        // insert returns the new row id, or -1 on failure. Here it is only logged, and the method
-        // returns true whatever insert reports.
+        // insert returns the new row id, or -1 on failure, which the method reports as false.
         int Id = (int) db.insert("cart_product",null,values);
         Log.i("Id Inserted",String.valueOf(Id));
         db.close();
-        return true;
+        return Id != -1;
     }
 
     //productExists
@@ -79,10 +78,12 @@ public class DBOperation {
         // No rows means the product is not in the cart. The first row is read only for the log
         // line.
         if (c == null || c.getCount()==0) {
+            if (c != null) c.close();
             return false;
         }
         c.moveToFirst();
         Log.i("Product Exisit Fetch",c.getString(c.getColumnIndex("name")));
+        c.close();
         return true;
     }
     //quantity of the product in cart, 0 if not present
@@ -92,12 +93,14 @@ public class DBOperation {
         Cursor c = db.rawQuery(selectQuery, null);
         int quantity = 0;
         if (c == null || c.getCount()==0) {
+            if (c != null) c.close();
             return quantity;
         }
         c.moveToFirst();
         // Reads qty from the first matching row only.
         quantity = c.getInt(c.getColumnIndex("qty"));
         Log.i("Product Exisit Fetch",c.getString(c.getColumnIndex("name")));
+        c.close();
         return quantity;
     }
 
@@ -145,6 +148,7 @@ public class DBOperation {
                 products.add(product);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return products;
     }
@@ -165,6 +169,7 @@ public class DBOperation {
         if (c != null)
             c.moveToFirst();
         cartAmount= c.getDouble((c.getColumnIndex("amount")));
+        c.close();
         return cartAmount;
     }
 
@@ -227,8 +232,10 @@ public class DBOperation {
         String selectQuery = "SELECT  * FROM cart_product";
 
         Cursor c = db.rawQuery(selectQuery, null);
-        if (c != null)
+        if (c != null) {
             cartCount = c.getCount();
+            c.close();
+        }
         Log.i("Cart COunt",""+cartCount);
         return cartCount;
     }
@@ -272,6 +279,7 @@ public class DBOperation {
         if (c != null) {
             c.moveToFirst();
             login = c.getInt((c.getColumnIndex("isLogin")));
+            c.close();
         }
         return login;
     }
@@ -284,6 +292,7 @@ public class DBOperation {
         if (c != null) {
             c.moveToFirst();
             Session = c.getString((c.getColumnIndex("sessionId")));
+            c.close();
         }
         return Session;
     }
@@ -300,6 +309,7 @@ public class DBOperation {
             String mobileNo = c.getString((c.getColumnIndex("telephone")));
             login.mobileNo = mobileNo;
             login.password = password;
+            c.close();
         }
         return login;
     }
@@ -324,9 +334,10 @@ public class DBOperation {
             user.emailAddress = c.getString((c.getColumnIndex("emailAddress")));
             user.address_1 = c.getString((c.getColumnIndex("address")));
             user.pincode = c.getString((c.getColumnIndex("pincode")));
-            user.wholesalerStatus = c.getString((c.getColumnIndex("mobileNo")));
+            user.wholesalerStatus = c.getString((c.getColumnIndex("wholesalerStatus")));
             user.username = lastname;
-            Log.i("GL Pincode",user.pincode);
+            Log.i("GL Pincode",""+user.pincode);
+            c.close();
         }
         return user;
     }
@@ -342,8 +353,8 @@ public class DBOperation {
         values.put("username", username);
         values.put("telephone", telephone);
         values.put("address", address);
-        values.put("mobileNo", wholesaleStatus);
-        Log.i("UL Pincode",pincode);
+        values.put("wholesalerStatus", wholesaleStatus);
+        Log.i("UL Pincode",""+pincode);
         values.put("pincode", pincode);
         values.put("emailAddress", emailAddress);
 
