@@ -2,8 +2,8 @@
  * Stand-in for the Firebase Realtime Database client (not served by any registry here).
  * It keeps one JSON tree in memory, loaded from the file named by the system property
  * "firebase.database.file" (none: an empty database). Writes stay in that tree, value listeners
- * fire again after each write at, above or below their path, callbacks run on the main looper,
- * and children come in Firebase's order. Gson maps values to and from classes.
+ * fire again after each write at, above or below their path until they are removed, callbacks
+ * run on the main looper, and children come in Firebase's order. Gson maps values to and from classes.
  */
 package com.google.firebase.database;
 
@@ -111,6 +111,14 @@ public class FirebaseDatabase {
     void addListener(Query query, ValueEventListener listener) {
         listeners.add(new Object[]{query, listener});
         post(query, listener);
+    }
+
+    void removeListener(ValueEventListener listener) {
+        for (Object[] registration : new ArrayList<>(listeners)) {
+            if (registration[1] == listener) {
+                listeners.remove(registration);
+            }
+        }
     }
 
     void post(final Query query, final ValueEventListener listener) {

@@ -49,6 +49,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        db.removeListener(listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         db.post(this, listener);
     }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.torvotix.android.DTO.Product;
 import com.torvotix.android.DataUtils.DBOperation;
@@ -278,6 +280,24 @@ public abstract class AppTest {
         });
         idle();
         return value[0];
+    }
+
+    /**
+     * Changes one value in the database, as the shop's back office does while the app runs.
+     */
+    protected static void change(String path, final Object value) {
+        FirebaseDatabase.getInstance().getReference(path).runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData data) {
+                data.setValue(value);
+                return Transaction.success(data);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
+            }
+        });
+        idle();
     }
 
     protected static View row(RecyclerView list, int position) {

@@ -40,6 +40,10 @@ public class DashboardTest extends AppTest {
         RecyclerView grid = laid(dashboard, R.id.dash_board_recycler_view);
         assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), texts(grid, R.id.TextView_category_name));
         assertEquals("1", text(dashboard, R.id.TextView_cart_count));
+
+        change("categories/Beta/position", 4);
+        grid = laid(dashboard, R.id.dash_board_recycler_view);
+        assertEquals(Arrays.asList("Gamma", "Alpha", "Beta"), texts(grid, R.id.TextView_category_name));
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DrawerTest extends AppTest {
 
@@ -65,7 +66,11 @@ public class DrawerTest extends AppTest {
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         assertTrue(shows(rate.getWindow().getDecorView(), "Please rate us"));
-        rate.dismiss();
+        shadowOf(app).checkActivities(true);
+        ((android.support.v7.app.AlertDialog) rate).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(app).checkActivities(false);
+        assertFalse(rate.isShowing());
 
         tapDrawer(dashboard, "Logout");
         assertEquals(0, new DBOperation(app).getUserLoginStatus());

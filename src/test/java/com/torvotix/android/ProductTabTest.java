@@ -49,6 +49,10 @@ public class ProductTabTest extends AppTest {
         assertEquals("Roots", pager.getAdapter().getPageTitle(0));
         assertEquals("Leafy", pager.getAdapter().getPageTitle(1));
         assertEquals(Arrays.asList("Beetroot", "Carrot"), texts(products(tabs, 0), R.id.TextView_product_name));
+
+        change("Products/Vegetables/Roots/103/price", 45);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Roots", pager.getAdapter().getPageTitle(0));
     }
 
     @Test

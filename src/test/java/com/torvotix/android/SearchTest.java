@@ -34,9 +34,11 @@ public class SearchTest extends AppTest {
 
     static final String CATALOGUE = "{'categories':{"
             + "'Fruits':{'position':1,'isAvailable':true,'url':'','0':'Fresh'},"
-            + "'Exotic':{'position':2,'isAvailable':true,'url':'','0':'Imported','1':'Local'}},"
+            + "'Dairy':{'position':2,'isAvailable':true,'url':''},"
+            + "'Exotic':{'position':3,'isAvailable':true,'url':'','0':'Imported','1':'Local'}},"
             + "'Products':{'Fruits':{'Fresh':{" + product("1", "Banana") + "," + product("2", "Grapes") + "}},"
-            + "'Exotic':{'Imported':{" + product("3", "Mango") + "},'Local':{" + product("4", "Apple") + "}}}}";
+            + "'Exotic':{'Imported':{" + product("3", "Mango") + "},'Local':{"
+            + product("4", "Apple").replace("'description':'d',", "") + "}}}}";
 
     /**
      * The names on the results screen's single "Search Results" tab.
@@ -121,10 +123,15 @@ public class SearchTest extends AppTest {
     public void searchScreenPicksCategoriesAndSearchesAllLoadedProducts() throws Exception {
         data(CATALOGUE);
         launch();
-        Search search = start(new Intent(app, Search.class).putExtra("category", categories()));
+        ArrayList<Category> categories = categories();
+        Category dairy = new Category();
+        dairy.name = "Dairy";
+        dairy.subCategories = new ArrayList<>();
+        categories.add(1, dairy);
+        Search search = start(new Intent(app, Search.class).putExtra("category", categories));
 
         click(search, R.id.category);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         idle();
         assertEquals("Exotic", text(search, R.id.category));
         click(search, R.id.subcategory);
@@ -168,6 +175,8 @@ public class SearchTest extends AppTest {
         SpecialityStoreWholesalerProductViewActivity screen = next();
         assertEquals("Search Results", text(screen, R.id.categoryName));
         assertEquals(Arrays.asList("Apricot"), results(screen));
+        change("Products/Exotic/Local/5/price", 55);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -60,6 +60,8 @@ public class SpecialityTest extends AppTest {
         click(launch(), R.id.specialityStore);
         ListSubCategories list = next();
         assertEquals(Arrays.asList("Imported", "Organic"), rows(list));
+        change("Products/Speciality Store/Imported/1/price", 55);
+        assertEquals(Arrays.asList("Imported", "Organic"), rows(list));
 
         ListView rows = laid(list, R.id.listView);
         rows.performItemClick(rows.getChildAt(1), 1, 1);

@@ -81,6 +81,7 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
     HashMap<String, String> offer_file_maps_Slider;
     private SliderLayout mDemoSlider,offerSlider;
     ArrayList<Category> categories;
+    ValueEventListener categoryListener;
     private ImageAware imageAware;
 
 
@@ -243,11 +244,14 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
         // returns. The adapter below is given whichever list the latest callback filled.
         categories = new ArrayList<>();
         databaseReference = Utils.getDatabase().getReference("categories");
-        // addValueEventListener keeps firing on every later change under "categories", so the
-        // whole rebuild below also runs again then.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // addValueEventListener keeps firing on every later change under "categories" until
+        // onPause removes it, so the whole rebuild below also runs again then, from empty lists.
+        categoryListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                categories.clear();
+                wholesalerImageUrls.clear();
+                speciality.clear();
                 for (DataSnapshot mainSnapShot : dataSnapshot.getChildren()) {
 
 
@@ -293,12 +297,11 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
 
 
                 if(categories != null){
-                    // Lower position comes first. The comparator returns 1 whenever positions are
-                    // not strictly ordered, so equal positions are never reported as equal.
+                    // Lower position comes first, and equal positions keep their database order.
                     Collections.sort(categories, new Comparator<Category>() {
                         @Override
                         public int compare(Category o1, Category o2) {
-                            return o1.position<o2.position?-1:1;
+                            return Integer.compare(o1.position, o2.position);
                         }
                     });
                 }
@@ -339,7 +342,8 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                dismissProgressDialog();
+                showNetworkFaliurePopUp(false);
             }
         });
     }
@@ -521,6 +525,12 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
         getFirebaseCategories();
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Utils.getDatabase().getReference("categories").removeEventListener(categoryListener);
     }
 
     /**

@@ -37,6 +37,7 @@ public class ListSubCategories extends ParentActivity {
     DBOperation dbOperation = null;
     ListView listView ;
     DatabaseReference databaseReference;
+    ValueEventListener subCategoryListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,11 +92,12 @@ public class ListSubCategories extends ParentActivity {
         subCategories = new ArrayList<>();
 
         databaseReference = Utils.getDatabase().getReference("Products").child(category.name);
-        // This listener stays registered and fires again on every change under the node,
-        // rebuilding the adapter each time.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until onDestroy and fires again on every change under
+        // the node, rebuilding the list and the adapter each time.
+        subCategoryListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                subCategories.clear();
                 for (DataSnapshot mainSnapShot : dataSnapshot.getChildren()) {
                     SubCategory subCategoryChild = new SubCategory();
                     subCategoryChild.name = mainSnapShot.getKey().toString();
@@ -109,35 +111,34 @@ public class ListSubCategories extends ParentActivity {
                         // Product keys must be decimal integers, or parseInt throws.
                         product.id = Integer.parseInt(productSnapShot.getKey().toString());
 
-                        // Each field key must be present, because toString is called before the
-                        // emptiness check. Only empty strings are skipped. "description" is stored
-                        // as manufacturer and "quantity" as weight_formated.
-                        if(!TextUtils.isEmpty(productValues.get("name").toString())){
+                        // Missing keys and empty strings are skipped. "description" is stored as
+                        // manufacturer and "quantity" as weight_formated.
+                        if(productValues.get("name") != null && !TextUtils.isEmpty(productValues.get("name").toString())){
 
                             product.name =  productValues.get("name").toString();
                         }
 
-                        if(!TextUtils.isEmpty(productValues.get("image").toString())){
+                        if(productValues.get("image") != null && !TextUtils.isEmpty(productValues.get("image").toString())){
 
                             product.image =  productValues.get("image").toString();
                         }
 
-                        if(!TextUtils.isEmpty(productValues.get("description").toString())){
+                        if(productValues.get("description") != null && !TextUtils.isEmpty(productValues.get("description").toString())){
 
                             product.manufacturer =  productValues.get("description").toString();
                         }
 
-                        if(!TextUtils.isEmpty(productValues.get("isDiscounted").toString())){
+                        if(productValues.get("isDiscounted") != null && !TextUtils.isEmpty(productValues.get("isDiscounted").toString())){
 
                             product.isDiscounted =  Boolean.parseBoolean(productValues.get("isDiscounted").toString());
                         }
 
-                        if(!TextUtils.isEmpty(productValues.get("price").toString())){
+                        if(productValues.get("price") != null && !TextUtils.isEmpty(productValues.get("price").toString())){
 
                             product.price =  Double.parseDouble(productValues.get("price").toString());
                         }
 
-                        if(!TextUtils.isEmpty(productValues.get("quantity").toString())){
+                        if(productValues.get("quantity") != null && !TextUtils.isEmpty(productValues.get("quantity").toString())){
 
                             product.weight_formated =  productValues.get("quantity").toString();
                         }
@@ -182,12 +183,21 @@ public class ListSubCategories extends ParentActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                dismissProgressDialog();
+                showNetworkFaliurePopUp(false);
             }
 
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subCategoryListener != null) {
+            databaseReference.removeEventListener(subCategoryListener);
+        }
+        super.onDestroy();
     }
 
     @Override

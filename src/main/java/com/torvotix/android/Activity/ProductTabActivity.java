@@ -55,6 +55,7 @@ public class ProductTabActivity extends ParentActivity {
     Category category;
 
     DatabaseReference databaseReference;
+    ValueEventListener subCategoryListener;
 
     String categoryName;
     DBOperation dbOperation;
@@ -155,11 +156,12 @@ public class ProductTabActivity extends ParentActivity {
 
         subCategories = new ArrayList<>();
         databaseReference = Utils.getDatabase().getReference("Products").child(category.name);
-        // A value listener stays attached, so onDataChange runs for the first snapshot and again
-        // whenever anything under this category changes.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // A value listener stays attached until onDestroy, so onDataChange runs for the first
+        // snapshot and again, from an empty list, whenever anything under this category changes.
+        subCategoryListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                subCategories.clear();
 
                 // Each child of the category node is a subcategory whose key becomes the tab
                 // title; each grandchild is one product.
@@ -171,9 +173,8 @@ public class ProductTabActivity extends ParentActivity {
 
                         Log.e("Image key ", productSnapshot.getKey());
                         Log.e("Image child ", productSnapshot.getValue().toString());
-                        // The raw map overrides the mapped Product field by field. Each of these
-                        // keys must exist in every record, because get returns null for a missing
-                        // key and toString is called on the result.
+                        // The raw map overrides the mapped Product field by field, where a key is
+                        // present and not empty.
                         Map<String, Object> productMap = (Map<String, Object>) productSnapshot.getValue();
 
                         Product product = new Product();
@@ -181,33 +182,33 @@ public class ProductTabActivity extends ParentActivity {
                         // Product keys must be integer strings, e.g. key "42" gives id 42.
                         product.id = Integer.parseInt(productSnapshot.getKey().toString());
 
-                        if (!TextUtils.isEmpty(productMap.get("name").toString())) {
+                        if (productMap.get("name") != null && !TextUtils.isEmpty(productMap.get("name").toString())) {
                             product.name = productMap.get("name").toString();
                         }
-                        if (!TextUtils.isEmpty(productMap.get("description").toString())) {
+                        if (productMap.get("description") != null && !TextUtils.isEmpty(productMap.get("description").toString())) {
                             // The "description" value is stored in manufacturer, and "quantity" is
                             // stored in weight_formated below.
                             product.manufacturer = productMap.get("description").toString();
                         }
-                        if (!TextUtils.isEmpty(productMap.get("image").toString())) {
+                        if (productMap.get("image") != null && !TextUtils.isEmpty(productMap.get("image").toString())) {
                             product.image = productMap.get("image").toString();
                         }
 
-                        if (!TextUtils.isEmpty(productMap.get("isDiscounted").toString())) {
+                        if (productMap.get("isDiscounted") != null && !TextUtils.isEmpty(productMap.get("isDiscounted").toString())) {
                             product.isDiscounted = Boolean.parseBoolean(productMap.get("isDiscounted").toString());
                         }
 
-                        if (!TextUtils.isEmpty(productMap.get("fakePrice").toString())) {
+                        if (productMap.get("fakePrice") != null && !TextUtils.isEmpty(productMap.get("fakePrice").toString())) {
                             product.fakePrice = Double.parseDouble(productMap.get("fakePrice").toString());
                         }
 
 
-                        if (!TextUtils.isEmpty(productMap.get("price").toString())) {
+                        if (productMap.get("price") != null && !TextUtils.isEmpty(productMap.get("price").toString())) {
                             product.price = Double.parseDouble(productMap.get("price").toString());
                         }
 
 
-                        if (!TextUtils.isEmpty(productMap.get("quantity").toString())) {
+                        if (productMap.get("quantity") != null && !TextUtils.isEmpty(productMap.get("quantity").toString())) {
                             product.weight_formated = productMap.get("quantity").toString();
                         }
 
@@ -228,8 +229,18 @@ public class ProductTabActivity extends ParentActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                dismissProgressDialog();
+                showNetworkFaliurePopUp(false);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subCategoryListener != null) {
+            databaseReference.removeEventListener(subCategoryListener);
+        }
+        super.onDestroy();
     }
 
     /**

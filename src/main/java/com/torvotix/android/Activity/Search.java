@@ -49,6 +49,12 @@ public class Search extends ParentActivity {
         Log.i("Value", "Current Cat" + currentCategoryIndex + " Sub Cat" + subCategoryIndex + " maxSub" + maxSubCategory);
 
         if (currentCategoryIndex < categories.size()) {
+            // A category without subcategories has nothing to fetch, so the walk moves on.
+            if (categories.get(currentCategoryIndex).subCategories.isEmpty()) {
+                currentCategoryIndex++;
+                loadAllproducts();
+                return;
+            }
             // Set only when a category starts, e.g. 3 subcategories give maxSubCategory 2, and
             // indexes 0, 1 and 2 are then fetched.
             if (subCategoryIndex == 0)
@@ -73,27 +79,27 @@ public class Search extends ParentActivity {
                             product = productSnapshot.getValue(Product.class);
                             product.id = Integer.parseInt(productSnapshot.getKey().toString());
 
-                            if (!TextUtils.isEmpty(productMap.get("name").toString())) {
+                            if (productMap.get("name") != null && !TextUtils.isEmpty(productMap.get("name").toString())) {
                                 product.name = productMap.get("name").toString();
                             }
-                            if (!TextUtils.isEmpty(productMap.get("description").toString())) {
+                            if (productMap.get("description") != null && !TextUtils.isEmpty(productMap.get("description").toString())) {
                                 product.manufacturer = productMap.get("description").toString();
                             }
 
-                            if (!TextUtils.isEmpty(productMap.get("image").toString())) {
+                            if (productMap.get("image") != null && !TextUtils.isEmpty(productMap.get("image").toString())) {
                                 product.image = productMap.get("image").toString();
                             }
 
-                            if (!TextUtils.isEmpty(productMap.get("isDiscounted").toString())) {
+                            if (productMap.get("isDiscounted") != null && !TextUtils.isEmpty(productMap.get("isDiscounted").toString())) {
                                 product.isDiscounted = Boolean.parseBoolean(productMap.get("isDiscounted").toString());
                             }
 
-                            if (!TextUtils.isEmpty(productMap.get("price").toString())) {
+                            if (productMap.get("price") != null && !TextUtils.isEmpty(productMap.get("price").toString())) {
                                 product.price = Double.parseDouble(productMap.get("price").toString());
                             }
 
 
-                            if (!TextUtils.isEmpty(productMap.get("quantity").toString())) {
+                            if (productMap.get("quantity") != null && !TextUtils.isEmpty(productMap.get("quantity").toString())) {
                                 product.weight_formated = productMap.get("quantity").toString();
                             }
                             // Only products flagged available are collected.
@@ -113,10 +119,11 @@ public class Search extends ParentActivity {
                     }
                 }
 
-                // A cancelled read runs nothing here, so the walk stops at that point and the
-                // progress dialog stays up.
+                // A cancelled read stops the walk at that point and tells the user.
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    dismissProgressDialog();
+                    showNetworkFaliurePopUp(false);
                 }
             });
         } else {
@@ -261,7 +268,8 @@ public class Search extends ParentActivity {
 
         Log.i("Param", mCategoryName + " " + mSubCategoryName + " " + finalKeyword);
         databaseReference = Utils.getDatabase().getReference("Products").child(mCategoryName).child(mSubCategoryName);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // Read once, so a later change under the node does not open the results screen again.
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -278,27 +286,27 @@ public class Search extends ParentActivity {
                         // Product's defaults.
                         product.id = Integer.parseInt(productSnapshot.getKey().toString());
 
-                        if (!TextUtils.isEmpty(productMap.get("name").toString())) {
+                        if (productMap.get("name") != null && !TextUtils.isEmpty(productMap.get("name").toString())) {
                             product.name = productMap.get("name").toString();
                         }
-                        if (!TextUtils.isEmpty(productMap.get("description").toString())) {
+                        if (productMap.get("description") != null && !TextUtils.isEmpty(productMap.get("description").toString())) {
                             product.manufacturer = productMap.get("description").toString();
                         }
 
-                        if (!TextUtils.isEmpty(productMap.get("image").toString())) {
+                        if (productMap.get("image") != null && !TextUtils.isEmpty(productMap.get("image").toString())) {
                             product.image = productMap.get("image").toString();
                         }
 
-                        if (!TextUtils.isEmpty(productMap.get("isDiscounted").toString())) {
+                        if (productMap.get("isDiscounted") != null && !TextUtils.isEmpty(productMap.get("isDiscounted").toString())) {
                             product.isDiscounted = Boolean.parseBoolean(productMap.get("isDiscounted").toString());
                         }
 
-                        if (!TextUtils.isEmpty(productMap.get("price").toString())) {
+                        if (productMap.get("price") != null && !TextUtils.isEmpty(productMap.get("price").toString())) {
                             product.price = Double.parseDouble(productMap.get("price").toString());
                         }
 
 
-                        if (!TextUtils.isEmpty(productMap.get("quantity").toString())) {
+                        if (productMap.get("quantity") != null && !TextUtils.isEmpty(productMap.get("quantity").toString())) {
                             product.weight_formated = productMap.get("quantity").toString();
                         }
 
@@ -324,6 +332,8 @@ public class Search extends ParentActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                dismissProgressDialog();
+                showNetworkFaliurePopUp(false);
             }
         });
     }

@@ -42,7 +42,8 @@ public class SearchActivity extends ParentActivity  {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again
-                // whenever data at this location is updated.
+                // whenever data at this location is updated, so the list starts empty each time.
+                subCategories.clear();
 
                 Iterable<DataSnapshot> mainchilds=dataSnapshot.getChildren();
                 for (DataSnapshot mainSnapShot:mainchilds)
@@ -61,9 +62,8 @@ public class SearchActivity extends ParentActivity  {
                         // Each product key must be a decimal integer string, because
                         // Integer.parseInt throws on anything else, such as "abc".
                         product.id = Integer.parseInt(dataSnapshot1.getKey().toString());
-                        // Every product node needs a "name" field, since toString() on a missing
-                        // value throws. An empty name leaves product.name at its default.
-                        if (!TextUtils.isEmpty(value.get("name").toString())) {
+                        // A missing or empty name leaves product.name at its default.
+                        if (value.get("name") != null && !TextUtils.isEmpty(value.get("name").toString())) {
                             product.name = value.get("name").toString();
                         }
                         products.add(product);

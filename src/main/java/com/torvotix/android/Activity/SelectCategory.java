@@ -146,7 +146,7 @@ public class SelectCategory extends ParentActivity {
      * Queries products under Products/category/subCategory whose name starts with searchString. It
      * opens the product view with the matches wrapped as one "Search Results" subcategory.
      */
-    void getSubCategoriesWithProducts(final String category,String subCategory,String searchString) {
+    void getSubCategoriesWithProducts(final String category,String subCategory,final String searchString) {
 
         // Nothing to search until a subcategory has been picked
         if (category == null || subCategory == null) {
@@ -156,11 +156,14 @@ public class SelectCategory extends ParentActivity {
         subCategories = new ArrayList<SubCategory>();
         databaseReference = Utils.getDatabase().getReference("Products").child(category).child(subCategory);
         Query query = databaseReference.orderByChild("name").startAt(searchString).endAt(searchString + "\uf8ff");
-        // The listener stays attached, so any later change under this path runs onDataChange
-        // again.
-        query.addValueEventListener(new ValueEventListener() {
+        // One read per keystroke. Only the answer for the text still in the box opens the product
+        // view.
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!searchString.equals(inputSearch.getText().toString())) {
+                    return;
+                }
 
                 final ArrayList<Product> products = new ArrayList<Product>();
                         Iterable<DataSnapshot> child=dataSnapshot.getChildren();
@@ -171,30 +174,29 @@ public class SelectCategory extends ParentActivity {
                             Map<?, ?> value = (Map) dataSnapshot1.getValue();
                             Product product = new Product();
 
-                            // Each key must parse as an int. Each node also needs "name",
-                            // "description", "image", "isDiscounted", "price" and "quantity",
-                            // because a missing field throws at toString().
+                            // Each key must parse as an int. Missing or empty fields keep their
+                            // defaults.
                             product.id = Integer.parseInt(dataSnapshot1.getKey().toString());
-                            if (!TextUtils.isEmpty(value.get("name").toString())) {
+                            if (value.get("name") != null && !TextUtils.isEmpty(value.get("name").toString())) {
                                 product.name = value.get("name").toString();
                             }
-                            if(!TextUtils.isEmpty(value.get("description").toString())){
+                            if(value.get("description") != null && !TextUtils.isEmpty(value.get("description").toString())){
                                 product.manufacturer=value.get("description").toString();
                             }
-                            if(!TextUtils.isEmpty(value.get("image").toString())){
+                            if(value.get("image") != null && !TextUtils.isEmpty(value.get("image").toString())){
                                 product.image=value.get("image").toString();
                             }
-                            if(!TextUtils.isEmpty(value.get("isDiscounted").toString())){
+                            if(value.get("isDiscounted") != null && !TextUtils.isEmpty(value.get("isDiscounted").toString())){
                                 // Boolean.parseBoolean gives true only for "true", in any case;
                                 // every other string gives false.
                                 product.isDiscounted=Boolean.parseBoolean(value.get("isDiscounted").toString());
                             }
-                            if(!TextUtils.isEmpty(value.get("price").toString())){
+                            if(value.get("price") != null && !TextUtils.isEmpty(value.get("price").toString())){
                                 // "price" must be numeric text, such as "42.5", or parseDouble
                                 // throws.
                                 product.price=Double.parseDouble(value.get("price").toString());
                             }
-                            if(!TextUtils.isEmpty(value.get("quantity").toString())){
+                            if(value.get("quantity") != null && !TextUtils.isEmpty(value.get("quantity").toString())){
                                 product.weight_formated=value.get("quantity").toString();
                             }
                             products.add(product);
@@ -217,6 +219,8 @@ public class SelectCategory extends ParentActivity {
             @Override
             public void onCancelled(DatabaseError error) {
                 // Failed to read value
+                dismissProgressDialog();
+                showNetworkFaliurePopUp(false);
             }
         });
 

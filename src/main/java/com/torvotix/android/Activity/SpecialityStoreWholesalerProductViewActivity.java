@@ -241,6 +241,12 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
         // The walk ends once currentCategoryIndex has passed the last category; only then are the
         // progress dialog dismissed and the results shown.
         if (currentCategoryIndex < categories.size()) {
+            // A category without sub-categories has nothing to fetch, so the walk moves on.
+            if (categories.get(currentCategoryIndex).subCategories.isEmpty()) {
+                currentCategoryIndex = currentCategoryIndex + 1;
+                loadAllproducts();
+                return;
+            }
             if (subCategoryIndex == 0) {
                 // maxSubCategory is an inclusive last index, computed once on entering each
                 // category. For example, three sub-categories give 2, so indices 0, 1 and 2 are
@@ -261,21 +267,20 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
                             // The child key becomes the product id, so every key under a
                             // sub-category node must be a decimal integer, or parseInt throws.
                             product.id = Integer.parseInt(snapshot.getKey().toString());
-                            // Map values overwrite what getValue(Product.class) filled in. Each
-                            // child must carry all six keys, since a missing key makes get()
-                            // return null and toString() throw. "description" lands in
+                            // Map values that are present and not empty overwrite what
+                            // getValue(Product.class) filled in. "description" lands in
                             // manufacturer and "quantity" in weight_formated.
-                            if (!TextUtils.isEmpty(valueMap.get("name").toString()))
+                            if (valueMap.get("name") != null && !TextUtils.isEmpty(valueMap.get("name").toString()))
                                 product.name = valueMap.get("name").toString();
-                            if (!TextUtils.isEmpty(valueMap.get("description").toString()))
+                            if (valueMap.get("description") != null && !TextUtils.isEmpty(valueMap.get("description").toString()))
                                 product.manufacturer = valueMap.get("description").toString();
-                            if (!TextUtils.isEmpty(valueMap.get("image").toString()))
+                            if (valueMap.get("image") != null && !TextUtils.isEmpty(valueMap.get("image").toString()))
                                 product.image = valueMap.get("image").toString();
-                            if (!TextUtils.isEmpty(valueMap.get("isDiscounted").toString()))
+                            if (valueMap.get("isDiscounted") != null && !TextUtils.isEmpty(valueMap.get("isDiscounted").toString()))
                                 product.isDiscounted = Boolean.parseBoolean(valueMap.get("isDiscounted").toString());
-                            if (!TextUtils.isEmpty(valueMap.get("price").toString()))
+                            if (valueMap.get("price") != null && !TextUtils.isEmpty(valueMap.get("price").toString()))
                                 product.price = Double.parseDouble(valueMap.get("price").toString());
-                            if (!TextUtils.isEmpty(valueMap.get("quantity").toString()))
+                            if (valueMap.get("quantity") != null && !TextUtils.isEmpty(valueMap.get("quantity").toString()))
                                 product.weight_formated = valueMap.get("quantity").toString();
                             if (product.available) {
                                 // Only available products whose name contains the search text,
@@ -300,7 +305,8 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    dismissProgressDialog();
+                    showNetworkFaliurePopUp(false);
                 }
             });
         } else {

@@ -132,10 +132,10 @@ public class ProductFragment extends Fragment {
 
 
                 final Product product = mProductList.get(position);
-                //Update the quantity from DB
-                mProductList.get(position).qty = dbOperation.productExistsReturnQuantity(product.id);
 
                 if(product != null) {
+                    //Update the quantity from DB
+                    product.qty = dbOperation.productExistsReturnQuantity(product.id);
 
                     if(product.isDiscounted) {
                         vh.misDiscountedImage.setVisibility(View.VISIBLE);

@@ -112,12 +112,12 @@ public class ProductFragmentSpecial extends Fragment {
             if (mProductList != null) {
 
                 final Product product = mProductList.get(position);
-                // The quantity is re-read from the database on every bind. The count shown
-                // therefore follows the stored cart even when the cart changed elsewhere.
-                mProductList.get(position).qty = dbOperation.productExistsReturnQuantity(product.id);
 
 
                 if (product != null) {
+                    // The quantity is re-read from the database on every bind. The count shown
+                    // therefore follows the stored cart even when the cart changed elsewhere.
+                    product.qty = dbOperation.productExistsReturnQuantity(product.id);
                     if (product.isDiscounted) {
                         viewHolder.misDiscountedImage.setVisibility(View.VISIBLE);
 

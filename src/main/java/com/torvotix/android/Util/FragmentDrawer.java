@@ -79,7 +79,11 @@ public class FragmentDrawer extends Fragment {
                 mAlertDialog.dismiss();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://details?id=com.torvotix.android"));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // No app-store client on this device; nothing to do.
+                }
             }
         });
         builder.setNegativeButton("LATER", new DialogInterface.OnClickListener() {
@@ -147,6 +151,7 @@ public class FragmentDrawer extends Fragment {
             // telephone is never looked up as a resource id.
             textView_nav_drawer_user_ph_no.setText(""+respoUser.telephone);
             textView_nav_drawer_user_ph_no.setVisibility(View.VISIBLE);
+            mLayout.findViewById(R.id.ImageView_edit_profile).setVisibility(View.VISIBLE);
         } else{
             textView_nav_drawer_user_name.setText(R.string.app_name);
             textView_nav_drawer_user_ph_no.setVisibility(View.GONE);
