@@ -1,6 +1,7 @@
 package com.torvotix.android;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +19,12 @@ import com.torvotix.android.Activity.ShippingMethods;
 import com.torvotix.android.Activity.SummaryActivity;
 import com.torvotix.android.DataUtils.DBOperation;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -61,10 +65,8 @@ public class CheckoutTest extends AppTest {
         type(add, R.id.EditText_user_city, "Bengaluru");
         click(add, R.id.Button_add_address);
         waitFor(add::isFinishing);
-        payment.onBackPressed();
+        shadowOf(payment).receiveResult(new Intent(payment, AddAddressActivity.class), shadowOf(add).getResultCode(), null);
 
-        click(summary, R.id.proceed);
-        payment = next();
         pick((ListView) payment.findViewById(R.id.paymentAddressList), 0);
         SelectShippingAddress shipping = nextAfterServer();
         assertTrue(payment.isFinishing());
@@ -130,11 +132,32 @@ public class CheckoutTest extends AppTest {
     public void shippingMethodsWithoutAShippingAddressOffersRetry() throws Exception {
         signedIn("9000000003", "not_requested");
         launch();
-        ShippingMethods methods = start(new android.content.Intent(app, ShippingMethods.class));
+        ShippingMethods methods = start(new Intent(app, ShippingMethods.class));
 
         waitVisible(methods.findViewById(R.id.retry));
         assertTrue(shows(methods, "Something Went Wrong"));
         assertTrue(!methods.findViewById(R.id.ok).isShown());
+    }
+
+    @Test
+    public void serverErrorStatusOffersRetryOnShippingAndPayment() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("shop.api.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        try {
+            signedIn("9000000005", "not_requested");
+            launch();
+            ShippingMethods methods = start(new Intent(app, ShippingMethods.class));
+            waitVisible(methods.findViewById(R.id.retry));
+            PaymentMethods payment = start(new Intent(app, PaymentMethods.class));
+            waitVisible(payment.findViewById(R.id.retry));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -185,6 +185,7 @@ public class AddAddressActivity extends ParentActivity {
                             final DefaultResponse defaultResponse = response.body();
 
                             if (defaultResponse != null && defaultResponse.success) {
+                                setResult(RESULT_OK);
                                 AddAddressActivity.this.finish();
                             }
                         }
@@ -252,6 +253,7 @@ public class AddAddressActivity extends ParentActivity {
                                 final DefaultResponse defaultResponse = response.body();
 
                                 if (defaultResponse != null && defaultResponse.success) {
+                                    setResult(RESULT_OK);
                                     AddAddressActivity.this.finish();
                                 }
                             }

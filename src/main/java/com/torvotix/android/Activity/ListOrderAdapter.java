@@ -77,12 +77,12 @@ public class ListOrderAdapter extends BaseAdapter {
     /**
      * LayoutInflater
      */
-    private static LayoutInflater inflater= null;
+    private LayoutInflater inflater= null;
 
     Context context;
     /**
      * The given list is kept by reference, not copied, so later changes to it show after
-     * notifyDataSetChanged. The inflater is static and is replaced by every new adapter.
+     * notifyDataSetChanged. Each adapter keeps its own inflater.
      */
     public ListOrderAdapter(Context c, ArrayList<OrderFirebase> ordersList) {
         this.mListTvObjectFiltered = ordersList;
@@ -239,6 +239,10 @@ public class ListOrderAdapter extends BaseAdapter {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
                 Map p = (Map<String, Object>)mutableData.getValue();
+                // An order already delivered or cancelled keeps its status.
+                if (p != null && ("Delivered".equals(p.get("status")) || "Cancelled".equals(p.get("status")))) {
+                    return Transaction.abort();
+                }
 
                 if (parseToInt){
                     mutableData.child(updateParam).setValue(Integer.parseInt(updateValueParam));
@@ -247,17 +251,18 @@ public class ListOrderAdapter extends BaseAdapter {
                     mutableData.child("filter").setValue(date+"_"+updateValueParam);
                 }
                 // The database may call doTransaction more than once with the latest value, so the
-                // writes here depend only on the arguments, never on what was read.
+                // writes here depend only on the arguments and the status read.
                 return Transaction.success(mutableData); //we can also abort by calling Transaction.abort()
             }
             @Override
             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                 //This method will be called once with the results of the transaction.
                 if(databaseError != null) {
-                    // A failed write is only printed; the user gets no message, and the toast
-                    // appears only on success.
+                    // A failed write is printed and shown; the success toast appears only when the
+                    // write was made.
                     System.out.println("could not establish onDisconnect event:" + databaseError.getMessage());
-                } else {
+                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                } else if (b) {
                     Toast.makeText(context, "Status Updated", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -42,6 +42,8 @@ public class OrderListActivity extends ParentActivity {
     ArrayList<OrderFirebase> orderFirebaseArrayList;
     ArrayList<String> orderIds;
     DatabaseReference databaseReference;
+    Query query;
+    ValueEventListener ordersListener;
     /**
      * Retrofit calls still in flight, so onPause can cancel them; each callback removes its own
      * call.
@@ -122,9 +124,10 @@ public class OrderListActivity extends ParentActivity {
         orderFirebaseArrayList = new ArrayList<>();
         orderIds = new ArrayList<>();
         DatabaseReference database = Utils.getDatabase().getReference();
-        Query query = database.child("orders").orderByChild("mobileNo").equalTo(new DBOperation(this).getUserCred().telephone);
-        // Fires once with the current data and again on every change under the query.
-        query.addValueEventListener(new ValueEventListener() {
+        query = database.child("orders").orderByChild("mobileNo").equalTo(new DBOperation(this).getUserCred().telephone);
+        // Fires once with the current data and again on every change under the query, until
+        // onDestroy removes it.
+        ordersListener = query.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -253,9 +256,18 @@ public class OrderListActivity extends ParentActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                dismissProgressDialog();
+                showNetworkFaliurePopUp(false);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ordersListener != null) {
+            query.removeEventListener(ordersListener);
+        }
+        super.onDestroy();
     }
 
 }

@@ -96,18 +96,17 @@ public class PaymentMethods extends ParentActivity {
                         // Must be cleared before selectPaymentMethod, whose own guard would
                         // otherwise skip the second request.
                         mIsRequestIsInProcess = false;
-                        CartResponse default_res = response.body();
-                        if (null != default_res) {
-                            if (default_res.success) {
-                                Log.d("jordan","result "+default_res.success);
-                                selectPaymentMethod();
-
-                            } else {
-                                findViewById(R.id.retry).setVisibility(View.VISIBLE);
-                                Log.i("False", "Something Went wrong");
-                            }
-                        }
+                        // Closed first, so the dialog of the second request stays up while it runs.
                         dismissProgressDialog();
+                        CartResponse default_res = response.body();
+                        if (null != default_res && default_res.success) {
+                            Log.d("jordan","result "+default_res.success);
+                            selectPaymentMethod();
+
+                        } else {
+                            findViewById(R.id.retry).setVisibility(View.VISIBLE);
+                            Log.i("False", "Something Went wrong");
+                        }
                     }
 
                     @Override
@@ -132,6 +131,7 @@ public class PaymentMethods extends ParentActivity {
             if (!NetworkUtil.isNetworkAvailable(PaymentMethods.this)) {
                 mIsRequestIsInProcess = false;
                 Toast.makeText(getApplicationContext(), R.string.nw_not_available, Toast.LENGTH_SHORT).show();
+                findViewById(R.id.retry).setVisibility(View.VISIBLE);
             } else {
                 mIsRequestIsInProcess = true;
                 if (setPaymentAddress == null) {
@@ -149,17 +149,12 @@ public class PaymentMethods extends ParentActivity {
                     public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                         mNetworkRequets.remove(call);
                         mIsRequestIsInProcess = false;
-                        // Only a 200 status counts; any other code falls through to just
-                        // dismissing the dialog.
-                        if (response.isSuccess() && response.code() == 200) {
-                            DefaultResponse default_res = response.body();
-                            if (null != default_res) {
-                                if (default_res.success) {
-                                    findViewById(R.id.ok).setVisibility(View.VISIBLE);
-                                } else {
-                                    findViewById(R.id.retry).setVisibility(View.VISIBLE);
-                                }
-                            }
+                        // Only a 200 status with success counts; any other answer offers retry.
+                        DefaultResponse default_res = response.body();
+                        if (response.isSuccess() && response.code() == 200 && null != default_res && default_res.success) {
+                            findViewById(R.id.ok).setVisibility(View.VISIBLE);
+                        } else {
+                            findViewById(R.id.retry).setVisibility(View.VISIBLE);
                         }
                         dismissProgressDialog();
                     }
@@ -171,6 +166,7 @@ public class PaymentMethods extends ParentActivity {
                         // Unlike the first step, the dialog is dismissed here even when paused.
                         if(!mIsOnPausedCalled) {
                             Toast.makeText(getApplicationContext(), R.string.nw_error, Toast.LENGTH_SHORT).show();
+                            findViewById(R.id.retry).setVisibility(View.VISIBLE);
                         }
                         dismissProgressDialog();
                     }

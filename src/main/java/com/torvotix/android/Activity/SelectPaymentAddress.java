@@ -37,6 +37,7 @@ public class SelectPaymentAddress extends ParentActivity {
     WebServices.SetPaymentAddress setPaymentAddress =null;
     WebServices.GetPaymentAddress getPaymentAddress=null;
     List<Address> addresses;
+    private static final int ADD_ADDRESS = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class SelectPaymentAddress extends ParentActivity {
         findViewById(R.id.addAddress).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(SelectPaymentAddress.this,AddAddressActivity.class));
+                startActivityForResult(new Intent(SelectPaymentAddress.this,AddAddressActivity.class), ADD_ADDRESS);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -58,6 +59,17 @@ public class SelectPaymentAddress extends ParentActivity {
             }
         });
         getPaymentAddress();
+    }
+
+    /**
+     * An address added on AddAddressActivity is fetched with the rest of the list.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_ADDRESS && resultCode == RESULT_OK) {
+            getPaymentAddress();
+        }
     }
 
     @SuppressLint("ShowToast")
@@ -112,7 +124,7 @@ public class SelectPaymentAddress extends ParentActivity {
                             else{
                                 // A response with success false opens the add-address screen
                                 // instead of showing a list.
-                                startActivity(new Intent(SelectPaymentAddress.this,AddAddressActivity.class));
+                                startActivityForResult(new Intent(SelectPaymentAddress.this,AddAddressActivity.class), ADD_ADDRESS);
                                 Log.i("False", "Something Went wrong");
                             }
                         }

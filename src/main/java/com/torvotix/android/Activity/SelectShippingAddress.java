@@ -41,6 +41,19 @@ public class SelectShippingAddress extends ParentActivity {
     WebServices.SetShippingAddress setPaymentAddress=null;
 
     List<Address> addresses;
+    private static final int ADD_ADDRESS = 1;
+
+    /**
+     * An address added on AddAddressActivity is fetched with the rest of the list.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_ADDRESS && resultCode == RESULT_OK) {
+            getShippingAddress();
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +118,7 @@ public class SelectShippingAddress extends ParentActivity {
                             }
                             else{
                                 // success false sends the user to add an address instead.
-                                startActivity(new Intent(SelectShippingAddress.this,AddAddressActivity.class));
+                                startActivityForResult(new Intent(SelectShippingAddress.this,AddAddressActivity.class), ADD_ADDRESS);
                                 Log.i("False", "Something Went wrong");
                             }
                         }

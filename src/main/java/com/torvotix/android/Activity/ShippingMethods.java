@@ -73,8 +73,10 @@ public class ShippingMethods extends ParentActivity {
                     public void onResponse(Call<BasicResponse> call1, Response<BasicResponse> response) {
                         mNetworkRequets.remove(call);
                         mIsRequestIsInProcess = false;
+                        // Closed first, so the dialog of the second request stays up while it runs.
+                        dismissProgressDialog();
                         BasicResponse responseObject = response.body();
-                        if (responseObject.success) {
+                        if (responseObject != null && responseObject.success) {
                             Log.d("Get Shipping Method", "result " + responseObject.success);
                             selectShippingMethod();
                         } else {
@@ -88,7 +90,6 @@ public class ShippingMethods extends ParentActivity {
                             findViewById(R.id.retry).setVisibility(View.VISIBLE);
                             Log.i("False", "Something Went wrong");
                         }
-                        dismissProgressDialog();
                     }
 
                     @Override
@@ -111,6 +112,7 @@ public class ShippingMethods extends ParentActivity {
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 mIsRequestIsInProcess = false;
                 Toast.makeText(getApplicationContext(), R.string.nw_not_available, Toast.LENGTH_SHORT).show();
+                findViewById(R.id.retry).setVisibility(View.VISIBLE);
             } else {
                 mIsRequestIsInProcess = true;
                 if (setPaymentAddress == null) {
@@ -132,7 +134,7 @@ public class ShippingMethods extends ParentActivity {
                         mNetworkRequets.remove(call);
                         mIsRequestIsInProcess = false;
                         BasicResponse responseObject = response.body();
-                        if (responseObject.success) {
+                        if (responseObject != null && responseObject.success) {
                             Log.d("Set Shipping Method", "result "+responseObject.success);
                             findViewById(R.id.ok).setVisibility(View.VISIBLE);
                         } else {
@@ -147,6 +149,7 @@ public class ShippingMethods extends ParentActivity {
                         mIsRequestIsInProcess = false;
                         if (!mIsOnPausedCalled) {
                             Toast.makeText(getApplicationContext(), R.string.nw_error, Toast.LENGTH_SHORT).show();
+                            findViewById(R.id.retry).setVisibility(View.VISIBLE);
                         }
                         dismissProgressDialog();
                     }
