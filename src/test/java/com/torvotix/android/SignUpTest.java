@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SignUpTest extends AppTest {
 
-    private static final String DATA = "{'pincodes':{'city':{'codes':'560001, 560002'}},"
+    private static final String DATA = "{'pincodes':{'city':{'codes':'560001'},'town':{'codes':'560002'},'village':{'area':'none'}},"
             + "'users':{'-u1':{'username':'Asha','password':'secret1','telephone':'9000000011','userId':'-u1',"
             + "'address_1':'x','pincode':'560001','emailAddress':'a@b.in','wholesalerStatus':'approved'}}}";
 
@@ -109,6 +109,15 @@ public class SignUpTest extends AppTest {
         assertEquals(1, db.getUserLoginStatus());
         assertEquals("9000000005", db.getUserCred().telephone);
         assertEquals(DashBoardActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void numberWrittenWithSpacesIsVerifiedToo() throws Exception {
+        data(DATA);
+        VerifyPhoneNoActivity_New verify = verifyScreen("90000 00008");
+        type(verify, R.id.EditText_otp, otpSentTo("90000 00008"));
+        click(verify, R.id.ImageView_verify_otp);
+        assertEquals(SignUpActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private static String error(SignUpActivity form, int layout) {

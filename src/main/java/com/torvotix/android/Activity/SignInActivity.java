@@ -204,7 +204,8 @@ public class SignInActivity extends ParentActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                dismissProgressDialog();
+                showNetworkFaliurePopUp(false);
             }
         });
     }
@@ -239,7 +240,8 @@ public class SignInActivity extends ParentActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                dismissProgressDialog();
+                showNetworkFaliurePopUp(false);
             }
         });
     }

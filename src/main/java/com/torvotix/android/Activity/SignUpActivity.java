@@ -201,7 +201,8 @@ public class SignUpActivity extends ParentActivity {
         pincodes = new ArrayList<>();
         DatabaseReference mDatabase = Utils.getDatabase().getReference()
                 .child("pincodes");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        // Read once, so a later change cannot reset the area the user picked.
+        mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -209,12 +210,14 @@ public class SignUpActivity extends ParentActivity {
                 {
                     OrderFirebase of=new OrderFirebase();
                     Map<String, Object> improvedVote = (Map<String, Object>) ds.getValue();
-                    // "codes" holds a comma-separated list of pincodes
-                    if(!TextUtils.isEmpty(improvedVote.get("codes").toString())){
+                    // "codes" holds a comma-separated list of pincodes; every record adds its own
+                    if(improvedVote.get("codes") != null && !TextUtils.isEmpty(improvedVote.get("codes").toString())){
                         List<String> pp= Arrays.asList(improvedVote.get("codes").toString().split("\\s*,\\s*"));
-                        pincodes = new ArrayList<>(pp);
+                        pincodes.addAll(pp);
                     }
-                    mEditText_user_area.setText(pincodes.get(0));
+                    if (!pincodes.isEmpty()) {
+                        mEditText_user_area.setText(pincodes.get(0));
+                    }
                     mEditText_user_area.setOnClickListener(new View.OnClickListener(){
 
                         @Override
@@ -228,7 +231,8 @@ public class SignUpActivity extends ParentActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                dismissProgressDialog();
+                showNetworkFaliurePopUp(false);
             }
 
         });

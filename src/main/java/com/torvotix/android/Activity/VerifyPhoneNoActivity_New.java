@@ -104,7 +104,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
                     Toast.makeText(getApplicationContext(), R.string.enter_otp, Toast.LENGTH_SHORT).show();
                 } else if (otp.equals(mOTP)) {
                     disableBroadcastReceiver();
-                    Long.parseLong(mEditText_registered_ph_no.getText().toString().trim());
+                    Long.parseLong(mEditText_registered_ph_no.getText().toString().replaceAll("[^0-9]", ""));
                     Intent intent = new Intent(VerifyPhoneNoActivity_New.this, SignUpActivity.class);
                     intent.putExtra("telephone", mEditText_registered_ph_no.getText().toString().trim());
                     intent.putExtra("isLaunchSummaryOrderScreen", mIsLaunchSummaryOrderScreen);
@@ -141,6 +141,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
 
                                                          @Override
                                                          public void onCancelled(DatabaseError databaseError) {
+                                                             showNetworkFaliurePopUp(false);
                                                          }
                                                      }
 

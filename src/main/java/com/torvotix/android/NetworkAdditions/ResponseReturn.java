@@ -5,7 +5,7 @@ package com.torvotix.android.NetworkAdditions;
  */
 public class ResponseReturn {
     public int success;
-    public int faliure;
+    public int failure;
     public int Status;
 
 

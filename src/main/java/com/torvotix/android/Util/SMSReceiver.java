@@ -20,12 +20,13 @@ public class SMSReceiver extends BroadcastReceiver {
         context = rcontext;
         if (bundle != null) {
             Object[] pdusObj = (Object[]) bundle.get("pdus");
-            // Each iteration overwrites sender and body, so after the loop only the last PDU's
-            // values remain.
+            // A long message arrives in several PDUs: their bodies are joined in order, and the
+            // sender is the same in each.
+            message = "";
             for (int i = 0; i < pdusObj.length; i++) {
                 currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
                 senderNum = currentMessage.getDisplayOriginatingAddress();
-                message = currentMessage.getDisplayMessageBody();
+                message += currentMessage.getDisplayMessageBody();
             }
             Log.i("SmsReceiver", "senderNum: " + senderNum);
             // A sender containing the digits or containing OTP fills the OTP field of
