@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SignUpTest extends AppTest {
 
-    private static final String DATA = "{'pincodes':{'city':{'codes':'560001'},'town':{'codes':'560002'},'village':{'area':'none'}},"
+    private static final String DATA = "{'pincodes':{'city':{'codes':'560001, 560002'}},"
             + "'users':{'-u1':{'username':'Asha','password':'secret1','telephone':'9000000011','userId':'-u1',"
             + "'address_1':'x','pincode':'560001','emailAddress':'a@b.in','wholesalerStatus':'approved'}}}";
 
