@@ -65,7 +65,7 @@ public class AddAddressActivity extends ParentActivity {
     private Button mButton_add_address;
 
     //WebServices
-    WebServices.AddPaymentAddress setPaymentAddress = null;
+    WebServices.AddPaymentAddress paymentAddress = null;
     WebServices.LoginUser loginUser = null;
     WebServices.AddShippingAddress shippingAddress = null;
 
@@ -162,14 +162,14 @@ public class AddAddressActivity extends ParentActivity {
                 Toast.makeText(getApplicationContext(), R.string.nw_not_available, Toast.LENGTH_SHORT).show();
             } else {
                 mIsRequestIsInProcess = true;
-                if (setPaymentAddress == null) {
+                if (paymentAddress == null) {
                     // Created on first use and reused for later submits.
-                    setPaymentAddress = ServiceGenerator.createService(WebServices.AddPaymentAddress.class, this);
+                    paymentAddress = ServiceGenerator.createService(WebServices.AddPaymentAddress.class, this);
                 }
 
                 showProgressDialog();
                 // The session token is read from the local database on each call.
-                final Call<DefaultResponse> call = setPaymentAddress.addPaymentAddress(new DBOperation(this).getUserSession(), "12345", mAddress, "rest/payment_address/paymentaddress");
+                final Call<DefaultResponse> call = paymentAddress.addPaymentAddress(new DBOperation(this).getUserSession(), "12345", mAddress, "rest/payment_address/paymentaddress");
                 mNetworkRequets.add(call);
 
                 call.enqueue(new Callback<DefaultResponse>() {

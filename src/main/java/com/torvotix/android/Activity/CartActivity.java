@@ -48,7 +48,7 @@ public class CartActivity extends ParentActivity {
     WebServices.GetCart getCart = null;
     WebServices.EmptyCart emptyCart = null;
     WebServices.LoginUser loginUser = null;
-    WebServices.AddProductsToCart setPaymentAddress = null;
+    WebServices.AddProductsToCart addProductsToCart = null;
 
     @Override
     public void showProgressDialog() {

@@ -31,7 +31,7 @@ public class PaymentMethods extends ParentActivity {
 
     private AlertDialog mAlertDialog;
     WebServices.GetCart getCart = null;
-    WebServices.SetPaymentMethod setPaymentAddress = null;
+    WebServices.SetPaymentMethod setPaymentMethod = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,14 +134,14 @@ public class PaymentMethods extends ParentActivity {
                 findViewById(R.id.retry).setVisibility(View.VISIBLE);
             } else {
                 mIsRequestIsInProcess = true;
-                if (setPaymentAddress == null) {
-                    setPaymentAddress = ServiceGenerator.createService(WebServices.SetPaymentMethod.class,PaymentMethods.this);
+                if (setPaymentMethod == null) {
+                    setPaymentMethod = ServiceGenerator.createService(WebServices.SetPaymentMethod.class,PaymentMethods.this);
                 }
 
                 showProgressDialog();
 
                 // The PaymentMethod body is sent with its default field values.
-                final Call<DefaultResponse> call = setPaymentAddress.setPaymentMethod(new DBOperation(PaymentMethods.this).getUserSession(),
+                final Call<DefaultResponse> call = setPaymentMethod.setPaymentMethod(new DBOperation(PaymentMethods.this).getUserSession(),
                         "12345",new PaymentMethod() ,"rest/payment_method/payments");
                 mNetworkRequets.add(call);
                 call.enqueue(new Callback<DefaultResponse>() {

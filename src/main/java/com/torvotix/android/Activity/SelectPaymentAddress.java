@@ -166,7 +166,7 @@ public class SelectPaymentAddress extends ParentActivity {
                 showProgressDialog();
                 DBOperation dbOperation = new DBOperation(this);
 
-                final Call<DefaultResponse> call = setPaymentAddress.addPaymentAddress(dbOperation.getUserSession(),"12345",new SetPaymentDTO(addressId),"rest/payment_address/paymentaddress");
+                final Call<DefaultResponse> call = setPaymentAddress.setPaymentAddress(dbOperation.getUserSession(),"12345",new SetPaymentDTO(addressId),"rest/payment_address/paymentaddress");
                 mNetworkRequets.add(call);
                 call.enqueue(new Callback<DefaultResponse>() {
                     @Override

@@ -38,7 +38,7 @@ public class SelectShippingAddress extends ParentActivity {
      * The payment-address service is reused for this fetch, with the shipping path passed in.
      */
     WebServices.GetPaymentAddress getPaymentAddress=null;
-    WebServices.SetShippingAddress setPaymentAddress=null;
+    WebServices.SetShippingAddress setShippingAddress=null;
 
     List<Address> addresses;
     private static final int ADD_ADDRESS = 1;
@@ -153,15 +153,14 @@ public class SelectShippingAddress extends ParentActivity {
             }else
             {
                 mIsRequestIsInProcess=true;
-                if(setPaymentAddress == null) {
-                    // setPaymentAddress holds the SetShippingAddress service, created once and
-                    // reused.
-                    setPaymentAddress = ServiceGenerator.createService(WebServices.SetShippingAddress.class, this);
+                if(setShippingAddress == null) {
+                    // Created once and reused.
+                    setShippingAddress = ServiceGenerator.createService(WebServices.SetShippingAddress.class, this);
                 }
                 showProgressDialog();
                 DBOperation dbOperation = new DBOperation(this);
 
-                final Call<DefaultResponse> call = setPaymentAddress.addShippingAddress(dbOperation.getUserSession(),"12345",new SetShippingAddressDTO(addressId),"rest/shipping_address/shippingaddress");
+                final Call<DefaultResponse> call = setShippingAddress.setShippingAddress(dbOperation.getUserSession(),"12345",new SetShippingAddressDTO(addressId),"rest/shipping_address/shippingaddress");
                 mNetworkRequets.add(call);
                 call.enqueue(new Callback<DefaultResponse>() {
                     @Override

@@ -25,8 +25,8 @@ import retrofit2.Response;
 public class ShippingMethods extends ParentActivity {
 
     private DBOperation dbOperation = null;
-    WebServices.GetShippingMethods getCart = null;
-    WebServices.SetShippingMethod setPaymentAddress = null;
+    WebServices.GetShippingMethods getShippingMethods = null;
+    WebServices.SetShippingMethod setShippingMethod = null;
     private AlertDialog mAlertDialog;
 
     @Override
@@ -62,11 +62,11 @@ public class ShippingMethods extends ParentActivity {
                 noNetworkPopUp(false);
             } else {
                 mIsRequestIsInProcess = true;
-                if (getCart == null) {
-                    getCart = ServiceGenerator.createService(WebServices.GetShippingMethods.class, this);
+                if (getShippingMethods == null) {
+                    getShippingMethods = ServiceGenerator.createService(WebServices.GetShippingMethods.class, this);
                 }
                 showProgressDialog();
-                final Call<BasicResponse> call = getCart.getCart(dbOperation.getUserSession(), "12345", "rest/shipping_method/shippingmethods");
+                final Call<BasicResponse> call = getShippingMethods.getShippingMethods(dbOperation.getUserSession(), "12345", "rest/shipping_method/shippingmethods");
                 mNetworkRequets.add(call);
                 call.enqueue(new Callback<BasicResponse>() {
                     @Override
@@ -115,8 +115,8 @@ public class ShippingMethods extends ParentActivity {
                 findViewById(R.id.retry).setVisibility(View.VISIBLE);
             } else {
                 mIsRequestIsInProcess = true;
-                if (setPaymentAddress == null) {
-                    setPaymentAddress = ServiceGenerator.createService(WebServices.SetShippingMethod.class, this);
+                if (setShippingMethod == null) {
+                    setShippingMethod = ServiceGenerator.createService(WebServices.SetShippingMethod.class, this);
                 }
                 showProgressDialog();
                 ShippingMethod shippingMethod = new ShippingMethod();
@@ -126,7 +126,7 @@ public class ShippingMethods extends ParentActivity {
                 if (d < 500){
                     shippingMethod.shipping_method = "flat.flat";
                 }
-                final Call<BasicResponse> call = setPaymentAddress.setShippingMethod(new DBOperation(ShippingMethods.this).getUserSession(), "12345", shippingMethod, "rest/shipping_method/shippingmethods");
+                final Call<BasicResponse> call = setShippingMethod.setShippingMethod(new DBOperation(ShippingMethods.this).getUserSession(), "12345", shippingMethod, "rest/shipping_method/shippingmethods");
                 mNetworkRequets.add(call);
                 call.enqueue(new Callback<BasicResponse>() {
                     @Override

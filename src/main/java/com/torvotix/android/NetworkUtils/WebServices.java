@@ -84,7 +84,7 @@ public class WebServices {
          * empty list still sends a request.
          */
         @POST("/")
-        Call<CartResponse> signUp(@Header("X-Oc-Session") String X_Oc_SessionId,
+        Call<CartResponse> addProductsToCart(@Header("X-Oc-Session") String X_Oc_SessionId,
                                   @Header("X-Oc-Merchant-Id") String X_Oc_MerchantId,
                                   @Body ArrayList<CartProduct> cartProducts,
                                   @Query("route") String route);
@@ -118,7 +118,7 @@ public class WebServices {
     public interface EmptyCart{
 
         @DELETE("/")
-        Call<CartResponse> getCart(@Header("X-Oc-Session") String X_Oc_SessionId,
+        Call<CartResponse> emptyCart(@Header("X-Oc-Session") String X_Oc_SessionId,
                                    @Header("X-Oc-Merchant-Id") String X_Oc_MerchantId,
                                    @Query("route") String route);
     }
@@ -142,14 +142,14 @@ public class WebServices {
      */
     public interface SetPaymentAddress{
         @POST("/")
-        Call<DefaultResponse> addPaymentAddress(@Header("X-Oc-Session") String X_Oc_SessionId,
+        Call<DefaultResponse> setPaymentAddress(@Header("X-Oc-Session") String X_Oc_SessionId,
                                                 @Header("X-Oc-Merchant-Id") String X_Oc_MerchantId,
                                                 @Body SetPaymentDTO paymentAddress,
                                                 @Query("route") String route);
     }
     public interface SetShippingAddress{
         @POST("/")
-        Call<DefaultResponse> addShippingAddress(@Header("X-Oc-Session") String X_Oc_SessionId,
+        Call<DefaultResponse> setShippingAddress(@Header("X-Oc-Session") String X_Oc_SessionId,
                                                 @Header("X-Oc-Merchant-Id") String X_Oc_MerchantId,
                                                 @Body SetShippingAddressDTO shippingAddress,
                                                 @Query("route") String route);
@@ -193,20 +193,16 @@ public class WebServices {
                                         @Query("route") String route);
     }
 
-    /**
-     * Method names such as getCart repeat across interfaces. Each interface is built as its own
-     * service, so a name only has to be unique within one interface.
-     */
     public interface GetShippingMethods{
         @GET("/")
-        Call<BasicResponse> getCart(@Header("X-Oc-Session") String X_Oc_SessionId,
+        Call<BasicResponse> getShippingMethods(@Header("X-Oc-Session") String X_Oc_SessionId,
                                     @Header("X-Oc-Merchant-Id") String X_Oc_MerchantId,
                                     @Query("route") String route);
     }
     public interface GetOrderList{
 
         @GET("/")
-        Call<OrderResponse> getCart(@Header("X-Oc-Session") String X_Oc_SessionId,
+        Call<OrderResponse> getOrderList(@Header("X-Oc-Session") String X_Oc_SessionId,
                                     @Header("X-Oc-Merchant-Id") String X_Oc_MerchantId,
                                     @Query("route") String route);
     }
@@ -223,7 +219,7 @@ public class WebServices {
     }
     public interface Logout{
         @POST("/")
-        Call<BasicResponse> postOrder(@Header("X-Oc-Session") String X_Oc_SessionId,
+        Call<BasicResponse> logout(@Header("X-Oc-Session") String X_Oc_SessionId,
                                      @Header("X-Oc-Merchant-Id") String X_Oc_MerchantId,
                                      @Query("route") String route);
     }
