@@ -50,7 +50,7 @@ public class AddAddressActivity extends ParentActivity {
      * Calls still in flight. Each callback removes its own call, so the list holds only unfinished
      * requests. One slot is enough because the in-process flag allows one request at a time.
      */
-    private ArrayList<Call> mNetworkRequets = new ArrayList<Call>(1);
+    private ArrayList<Call> mNetworkRequests = new ArrayList<Call>(1);
 
     // Views
     private TextInputLayout mTextInputLayout_user_address;
@@ -170,12 +170,12 @@ public class AddAddressActivity extends ParentActivity {
                 showProgressDialog();
                 // The session token is read from the local database on each call.
                 final Call<DefaultResponse> call = paymentAddress.addPaymentAddress(new DBOperation(this).getUserSession(), "12345", mAddress, "rest/payment_address/paymentaddress");
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
 
                 call.enqueue(new Callback<DefaultResponse>() {
                     @Override
                     public void onResponse(Call<DefaultResponse> responseCall, Response<DefaultResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // The screen closes only on HTTP 200 with a non-null body whose success is
                         // true. Any other answer leaves the form open and shows no message, so the
@@ -197,7 +197,7 @@ public class AddAddressActivity extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<DefaultResponse> responseCall, Throwable throwable) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // The toast is suppressed once the screen has been paused.
                         if (!mIsOnPausedCalled) {
@@ -240,12 +240,12 @@ public class AddAddressActivity extends ParentActivity {
                 address.city = mAddress.city;
 
                 final Call<DefaultResponse> call = shippingAddress.addShippingAddress(new DBOperation(this).getUserSession(), "12345", address,"rest/shipping_address/shippingaddress");
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
 
                 call.enqueue(new Callback<DefaultResponse>() {
                     @Override
                     public void onResponse(Call<DefaultResponse> responseCall, Response<DefaultResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         if (response.isSuccess()) {
                             if (response.code() == 200) {
@@ -265,7 +265,7 @@ public class AddAddressActivity extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<DefaultResponse> responseCall, Throwable throwable) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         if (!mIsOnPausedCalled) {
                             Toast.makeText(getApplicationContext(), R.string.nw_error, Toast.LENGTH_SHORT).show();

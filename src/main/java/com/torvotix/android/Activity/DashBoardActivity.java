@@ -64,7 +64,7 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
     private RecyclerView mRecyclerView;
     private boolean mIsOnPausedCalled;
     private boolean isCategoryLoaded = false;
-    private ArrayList<Call> mNetworkRequets = new ArrayList<>(1);
+    private ArrayList<Call> mNetworkRequests = new ArrayList<>(1);
     private WebServices.CategoryService mCategoryService;
     WebServices.GetX_Oc_SessionId logout;
     private final int AREA_CHANGED = 10;
@@ -343,7 +343,7 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 dismissProgressDialog();
-                showNetworkFaliurePopUp(false);
+                showNetworkFailurePopUp(false);
             }
         });
     }

@@ -184,7 +184,7 @@ public class ListSubCategories extends ParentActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 dismissProgressDialog();
-                showNetworkFaliurePopUp(false);
+                showNetworkFailurePopUp(false);
             }
 
         });

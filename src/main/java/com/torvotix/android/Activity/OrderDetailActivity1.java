@@ -161,8 +161,8 @@ User user = new DBOperation(OrderDetailActivity1.this).getUserCred();
 
 
                    String total = "₹"+orderFirebase.totalAmount;
-        String deliveryCHarges = "₹"+orderFirebase.deliveryCharges;
-            ((TextView)findViewById(R.id.deliveryChargesAmount)).setText(deliveryCHarges);
+        String deliveryCharges = "₹"+orderFirebase.deliveryCharges;
+            ((TextView)findViewById(R.id.deliveryChargesAmount)).setText(deliveryCharges);
             ((TextView)findViewById(R.id.TextView_total_value)).setText(total);
         ((TextView)findViewById(R.id.couponDiscount)).setText("₹"+orderFirebase.couponDiscount);
 

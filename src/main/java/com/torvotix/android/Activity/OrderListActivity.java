@@ -48,7 +48,7 @@ public class OrderListActivity extends ParentActivity {
      * Retrofit calls still in flight, so onPause can cancel them; each callback removes its own
      * call.
      */
-    private ArrayList<Call> mNetworkRequets = new ArrayList<>(1);
+    private ArrayList<Call> mNetworkRequests = new ArrayList<>(1);
     /**
      * mIsOnPausedCalled is true between onPause and onResume so callbacks can skip UI work;
      * mIsRequestIsInProcess lets only one request run at a time.
@@ -92,7 +92,7 @@ public class OrderListActivity extends ParentActivity {
         // Set before cancelling, because a cancelled Retrofit call reports through onFailure,
         // which checks this flag.
         mIsOnPausedCalled = true;
-        for(Call call : mNetworkRequets){
+        for(Call call : mNetworkRequests){
             if(call != null && !call.isCanceled() && call.isExecuted()){
                 call.cancel();
             }
@@ -257,7 +257,7 @@ public class OrderListActivity extends ParentActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 dismissProgressDialog();
-                showNetworkFaliurePopUp(false);
+                showNetworkFailurePopUp(false);
             }
         });
     }

@@ -22,7 +22,7 @@ public class ParentActivity extends AppCompatActivity {
 
     protected boolean mIsRequestIsInProcess;
     protected boolean mIsOnPausedCalled;
-    protected ArrayList<Call> mNetworkRequets = new ArrayList<>(1);
+    protected ArrayList<Call> mNetworkRequests = new ArrayList<>(1);
     protected AlertDialog mAlertDialog;
     private ProgressDialog mProgressDialog;
 
@@ -57,7 +57,7 @@ public class ParentActivity extends AppCompatActivity {
         showPopUp(R.string.nw_not_available, finishActivity);
     }
 
-    public void showNetworkFaliurePopUp(boolean finishActivity) {
+    public void showNetworkFailurePopUp(boolean finishActivity) {
         showPopUp(R.string.nw_error, finishActivity);
     }
 
@@ -83,7 +83,7 @@ public class ParentActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         mIsOnPausedCalled = true;
-        for (Call call : mNetworkRequets) {
+        for (Call call : mNetworkRequests) {
             if (call != null && !call.isCanceled() && call.isExecuted()) {
                 call.cancel();
             }

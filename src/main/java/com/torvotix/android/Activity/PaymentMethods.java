@@ -88,11 +88,11 @@ public class PaymentMethods extends ParentActivity {
 
                 // Tracked so onPause can cancel it.
                 final Call<CartResponse> call = getCart.getCart(dbOperation.getUserSession(), "12345", "rest/payment_method/payments");
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
                 call.enqueue(new Callback<CartResponse>() {
                     @Override
                     public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         // Must be cleared before selectPaymentMethod, whose own guard would
                         // otherwise skip the second request.
                         mIsRequestIsInProcess = false;
@@ -111,13 +111,13 @@ public class PaymentMethods extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<CartResponse> call, Throwable t) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // When paused, the dialog and popup are skipped; this also covers the
                         // failure reported by a cancel in onPause.
                         if(!mIsOnPausedCalled) {
                             dismissProgressDialog();
-                            showNetworkFaliurePopUp(false);
+                            showNetworkFailurePopUp(false);
                         }
                     }
                 });
@@ -143,11 +143,11 @@ public class PaymentMethods extends ParentActivity {
                 // The PaymentMethod body is sent with its default field values.
                 final Call<DefaultResponse> call = setPaymentMethod.setPaymentMethod(new DBOperation(PaymentMethods.this).getUserSession(),
                         "12345",new PaymentMethod() ,"rest/payment_method/payments");
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
                 call.enqueue(new Callback<DefaultResponse>() {
                     @Override
                     public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // Only a 200 status with success counts; any other answer offers retry.
                         DefaultResponse default_res = response.body();
@@ -161,7 +161,7 @@ public class PaymentMethods extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<DefaultResponse> call, Throwable t) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // Unlike the first step, the dialog is dismissed here even when paused.
                         if(!mIsOnPausedCalled) {

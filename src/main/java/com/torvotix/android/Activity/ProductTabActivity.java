@@ -230,7 +230,7 @@ public class ProductTabActivity extends ParentActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 dismissProgressDialog();
-                showNetworkFaliurePopUp(false);
+                showNetworkFailurePopUp(false);
             }
         });
     }

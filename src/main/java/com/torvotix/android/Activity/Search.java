@@ -45,14 +45,14 @@ public class Search extends ParentActivity {
      * Walks categories and subcategories one request at a time, issuing the next request from each
      * callback. The walk ends when currentCategoryIndex has passed the last category.
      */
-    void loadAllproducts() {
+    void loadAllProducts() {
         Log.i("Value", "Current Cat" + currentCategoryIndex + " Sub Cat" + subCategoryIndex + " maxSub" + maxSubCategory);
 
         if (currentCategoryIndex < categories.size()) {
             // A category without subcategories has nothing to fetch, so the walk moves on.
             if (categories.get(currentCategoryIndex).subCategories.isEmpty()) {
                 currentCategoryIndex++;
-                loadAllproducts();
+                loadAllProducts();
                 return;
             }
             // Set only when a category starts, e.g. 3 subcategories give maxSubCategory 2, and
@@ -111,11 +111,11 @@ public class Search extends ParentActivity {
                     }
                     if (subCategoryIndex < maxSubCategory) {
                         subCategoryIndex++;
-                        loadAllproducts();
+                        loadAllProducts();
                     } else {
                         currentCategoryIndex++;
                         subCategoryIndex = 0;
-                        loadAllproducts();
+                        loadAllProducts();
                     }
                 }
 
@@ -123,7 +123,7 @@ public class Search extends ParentActivity {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     dismissProgressDialog();
-                    showNetworkFaliurePopUp(false);
+                    showNetworkFailurePopUp(false);
                 }
             });
         } else {
@@ -192,7 +192,7 @@ public class Search extends ParentActivity {
         });
 
         showProgressDialog();
-        loadAllproducts();
+        loadAllProducts();
     }
 
 
@@ -333,7 +333,7 @@ public class Search extends ParentActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 dismissProgressDialog();
-                showNetworkFaliurePopUp(false);
+                showNetworkFailurePopUp(false);
             }
         });
     }

@@ -220,7 +220,7 @@ public class SelectCategory extends ParentActivity {
             public void onCancelled(DatabaseError error) {
                 // Failed to read value
                 dismissProgressDialog();
-                showNetworkFaliurePopUp(false);
+                showNetworkFailurePopUp(false);
             }
         });
 

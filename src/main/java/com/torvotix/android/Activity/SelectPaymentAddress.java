@@ -92,13 +92,13 @@ public class SelectPaymentAddress extends ParentActivity {
                 DBOperation dbOperation = new DBOperation(this);
                 // The same path string is passed to the set call in selectPaymentAddress.
                 final Call<AddressResponse> call = getPaymentAddress.getPaymentAddress(dbOperation.getUserSession(),"12345","rest/payment_address/paymentaddress");
-                // The call is tracked in mNetworkRequets, and both callbacks remove it when it
+                // The call is tracked in mNetworkRequests, and both callbacks remove it when it
                 // ends.
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
                 call.enqueue(new Callback<AddressResponse>() {
                     @Override
                     public void onResponse(Call<AddressResponse> call, Response<AddressResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // A null body leaves the list as it was and only closes the dialog.
                         AddressResponse addressResponse = response.body();
@@ -133,12 +133,12 @@ public class SelectPaymentAddress extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<AddressResponse> call, Throwable t) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // After onPause, the dialog and failure popup are skipped.
                         if (!mIsOnPausedCalled) {
                             dismissProgressDialog();
-                            showNetworkFaliurePopUp(false);
+                            showNetworkFailurePopUp(false);
 
                         }
                     }
@@ -167,11 +167,11 @@ public class SelectPaymentAddress extends ParentActivity {
                 DBOperation dbOperation = new DBOperation(this);
 
                 final Call<DefaultResponse> call = setPaymentAddress.setPaymentAddress(dbOperation.getUserSession(),"12345",new SetPaymentDTO(addressId),"rest/payment_address/paymentaddress");
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
                 call.enqueue(new Callback<DefaultResponse>() {
                     @Override
                     public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // Both checks must pass, so another 2xx code such as 201 does not advance.
                         if (response.isSuccess()&&response.code()==200) {
@@ -191,7 +191,7 @@ public class SelectPaymentAddress extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<DefaultResponse> call, Throwable t) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         if (!mIsOnPausedCalled) {
                             Toast.makeText(getApplicationContext(), R.string.nw_error, Toast.LENGTH_SHORT).show();

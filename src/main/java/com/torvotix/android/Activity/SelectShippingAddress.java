@@ -88,12 +88,12 @@ public class SelectShippingAddress extends ParentActivity {
                 DBOperation dbOperation = new DBOperation(this);
                 // The same path string is passed to the set call in selectShippingAddress.
                 final Call<AddressResponse> call = getPaymentAddress.getPaymentAddress(dbOperation.getUserSession(),"12345","rest/shipping_address/shippingaddress");
-                // Both callbacks remove the call from mNetworkRequets.
-                mNetworkRequets.add(call);
+                // Both callbacks remove the call from mNetworkRequests.
+                mNetworkRequests.add(call);
                 call.enqueue(new Callback<AddressResponse>() {
                     @Override
                     public void onResponse(Call<AddressResponse> call, Response<AddressResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // A null body shows nothing and only closes the dialog.
                         AddressResponse addressResponse = response.body();
@@ -127,12 +127,12 @@ public class SelectShippingAddress extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<AddressResponse> call, Throwable t) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // After onPause, the dialog and popup are skipped.
                         if (!mIsOnPausedCalled) {
                             dismissProgressDialog();
-                            showNetworkFaliurePopUp(false);
+                            showNetworkFailurePopUp(false);
 
                         }
                     }
@@ -161,11 +161,11 @@ public class SelectShippingAddress extends ParentActivity {
                 DBOperation dbOperation = new DBOperation(this);
 
                 final Call<DefaultResponse> call = setShippingAddress.setShippingAddress(dbOperation.getUserSession(),"12345",new SetShippingAddressDTO(addressId),"rest/shipping_address/shippingaddress");
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
                 call.enqueue(new Callback<DefaultResponse>() {
                     @Override
                     public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // Any code other than 200, even another 2xx, keeps the user on this
                         // screen.
@@ -185,7 +185,7 @@ public class SelectShippingAddress extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<DefaultResponse> call, Throwable t) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         if (!mIsOnPausedCalled) {
                             Toast.makeText(getApplicationContext(), R.string.nw_error, Toast.LENGTH_SHORT).show();

@@ -67,11 +67,11 @@ public class ShippingMethods extends ParentActivity {
                 }
                 showProgressDialog();
                 final Call<BasicResponse> call = getShippingMethods.getShippingMethods(dbOperation.getUserSession(), "12345", "rest/shipping_method/shippingmethods");
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
                 call.enqueue(new Callback<BasicResponse>() {
                     @Override
                     public void onResponse(Call<BasicResponse> call1, Response<BasicResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         // Closed first, so the dialog of the second request stays up while it runs.
                         dismissProgressDialog();
@@ -94,12 +94,12 @@ public class ShippingMethods extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<BasicResponse> call1, Throwable t) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         if (!mIsOnPausedCalled) {
                             dismissProgressDialog();
 
-                            showNetworkFaliurePopUp(false);
+                            showNetworkFailurePopUp(false);
                         }
                     }
                 });
@@ -127,11 +127,11 @@ public class ShippingMethods extends ParentActivity {
                     shippingMethod.shipping_method = "flat.flat";
                 }
                 final Call<BasicResponse> call = setShippingMethod.setShippingMethod(new DBOperation(ShippingMethods.this).getUserSession(), "12345", shippingMethod, "rest/shipping_method/shippingmethods");
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
                 call.enqueue(new Callback<BasicResponse>() {
                     @Override
                     public void onResponse(Call<BasicResponse> call1, Response<BasicResponse> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         BasicResponse responseObject = response.body();
                         if (responseObject != null && responseObject.success) {
@@ -145,7 +145,7 @@ public class ShippingMethods extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<BasicResponse> call1, Throwable t) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         if (!mIsOnPausedCalled) {
                             Toast.makeText(getApplicationContext(), R.string.nw_error, Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ public class SignInActivity extends ParentActivity {
     private boolean mIsRequestIsInProcess;
     private WebServices.ResetPasswordService mResetPasswordService;
     private WebServices.OTPService mOTPService;
-    private ArrayList<Call> mNetworkRequets = new ArrayList<>(1);
+    private ArrayList<Call> mNetworkRequests = new ArrayList<>(1);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class SignInActivity extends ParentActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 dismissProgressDialog();
-                showNetworkFaliurePopUp(false);
+                showNetworkFailurePopUp(false);
             }
         });
     }
@@ -241,7 +241,7 @@ public class SignInActivity extends ParentActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 dismissProgressDialog();
-                showNetworkFaliurePopUp(false);
+                showNetworkFailurePopUp(false);
             }
         });
     }
@@ -270,11 +270,11 @@ public class SignInActivity extends ParentActivity {
 
                 // Sends the stored password to the given mobile number by SMS
                 final Call<Void> call = mOTPService.registerViaOTP(map);
-                mNetworkRequets.add(call);
+                mNetworkRequests.add(call);
                 call.enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call1, Response<Void> response) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         if (!response.isSuccess() || response.code() != 200) {
                             Toast.makeText(getApplicationContext(), " Something Went Wrong !!! ", Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class SignInActivity extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<Void> call1, Throwable t) {
-                        mNetworkRequets.remove(call);
+                        mNetworkRequests.remove(call);
                         mIsRequestIsInProcess = false;
                         if (!mIsOnPausedCalled) {
                             Toast.makeText(getApplicationContext(), R.string.nw_error, Toast.LENGTH_SHORT).show();
@@ -299,7 +299,7 @@ public class SignInActivity extends ParentActivity {
     @Override
     protected void onPause() {
         mIsOnPausedCalled = true;
-        for (Call call : mNetworkRequets) {
+        for (Call call : mNetworkRequests) {
             if (call != null && !call.isCanceled() && call.isExecuted()) {
                 call.cancel();
             }

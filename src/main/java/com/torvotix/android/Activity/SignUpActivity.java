@@ -62,7 +62,7 @@ public class SignUpActivity extends ParentActivity {
     private Button mButton_signup;
     private AlertDialog mAlertDialog;
     private WebServices.RegisterNewCustomer mUserRegistrationService;
-    private ArrayList<Call> mNetworkRequets = new ArrayList<Call>(1);
+    private ArrayList<Call> mNetworkRequests = new ArrayList<Call>(1);
     private boolean mIsRequestIsInProcess;
     private boolean mIsLaunchSummaryOrderScreen;
     private boolean mIsOnPausedCalled;
@@ -232,7 +232,7 @@ public class SignUpActivity extends ParentActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 dismissProgressDialog();
-                showNetworkFaliurePopUp(false);
+                showNetworkFailurePopUp(false);
             }
 
         });
@@ -618,7 +618,7 @@ public class SignUpActivity extends ParentActivity {
             mAlertDialog.dismiss();
         }
 
-        for (Call call : mNetworkRequets) {
+        for (Call call : mNetworkRequests) {
             if (call != null && !call.isCanceled()) {
                 if (call.isExecuted()) {
                     call.cancel();

@@ -131,14 +131,14 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
             }
         });
         loadSearchModule();
-        // products must exist before loadAllproducts, because its callbacks add to this list.
+        // products must exist before loadAllProducts, because its callbacks add to this list.
         products = new ArrayList<>();
         if (givenSubCategory != null) {
             invalidateViews();
             setProductFragments(Collections.singletonList(givenSubCategory), 0);
         } else {
             showProgressDialog();
-            loadAllproducts();
+            loadAllProducts();
         }
     }
 
@@ -236,7 +236,7 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
 
     // Walks the categories one sub-category at a time, each callback triggering the next load,
     // and shows the matching products once the walk is done.
-    void loadAllproducts() {
+    void loadAllProducts() {
         Log.i("Value", "Current Cat" + currentCategoryIndex + " Sub Cat" + subCategoryIndex + " maxSub" + maxSubCategory);
         // The walk ends once currentCategoryIndex has passed the last category; only then are the
         // progress dialog dismissed and the results shown.
@@ -244,7 +244,7 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
             // A category without sub-categories has nothing to fetch, so the walk moves on.
             if (categories.get(currentCategoryIndex).subCategories.isEmpty()) {
                 currentCategoryIndex = currentCategoryIndex + 1;
-                loadAllproducts();
+                loadAllProducts();
                 return;
             }
             if (subCategoryIndex == 0) {
@@ -295,18 +295,18 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
                     // in flight at a time and the indices advance strictly in order.
                     if (subCategoryIndex < maxSubCategory) {
                         subCategoryIndex = subCategoryIndex + 1;
-                        loadAllproducts();
+                        loadAllProducts();
                     } else {
                         currentCategoryIndex = currentCategoryIndex + 1;
                         subCategoryIndex = 0;
-                        loadAllproducts();
+                        loadAllProducts();
                     }
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     dismissProgressDialog();
-                    showNetworkFaliurePopUp(false);
+                    showNetworkFailurePopUp(false);
                 }
             });
         } else {
@@ -424,7 +424,7 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
             subCategoryIndex = 0;
             maxSubCategory = 0;
             showProgressDialog();
-            loadAllproducts();
+            loadAllProducts();
         } else {
             Toast.makeText(SpecialityStoreWholesalerProductViewActivity.this, "Please enter search text !", Toast.LENGTH_SHORT).show();
         }

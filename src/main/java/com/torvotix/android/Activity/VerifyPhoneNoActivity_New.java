@@ -46,7 +46,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
     private EditText mEditText_registered_ph_no;
     static EditText otp;
 
-    private ArrayList<Call> mNetworkRequets = new ArrayList<>(1);
+    private ArrayList<Call> mNetworkRequests = new ArrayList<>(1);
     int reqCode=0;
 
     @Override
@@ -123,7 +123,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
         outState.putBoolean("isLaunchSummaryOrderScreen", mIsLaunchSummaryOrderScreen);
     }
 
-    void finIfNewEntry(final String mobileNo) {
+    void findIfNewEntry(final String mobileNo) {
         final Query query = Utils.getDatabase().getReference().child("users").orderByChild("telephone").equalTo(mobileNo);
         query.addListenerForSingleValueEvent(new
                                                      ValueEventListener() {
@@ -141,7 +141,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
 
                                                          @Override
                                                          public void onCancelled(DatabaseError databaseError) {
-                                                             showNetworkFaliurePopUp(false);
+                                                             showNetworkFailurePopUp(false);
                                                          }
                                                      }
 
@@ -170,11 +170,11 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
                 otpToSendData.put("route", "template");
                 otpToSendData.put("sender", "FHROTP");
                 final Call<Void> otpCall = mOTPService.registerViaOTP(otpToSendData);
-                mNetworkRequets.add(otpCall);
+                mNetworkRequests.add(otpCall);
                 otpCall.enqueue(new retrofit2.Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        mNetworkRequets.remove(otpCall);
+                        mNetworkRequests.remove(otpCall);
                         mIsRequestIsInProcess = false;
                         if (response.isSuccess() && response.code() == 200) {
                             findViewById(R.id.LinearLayout_ph_num_registration).setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        mNetworkRequets.remove(otpCall);
+                        mNetworkRequests.remove(otpCall);
                         mIsRequestIsInProcess = false;
                         if (!mIsOnPausedCalled)
                             Toast.makeText(getApplicationContext(), R.string.nw_error, Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
     @Override
     protected void onPause() {
         mIsOnPausedCalled = true;
-        for (Call call : mNetworkRequets) {
+        for (Call call : mNetworkRequests) {
             if (call != null && !call.isCanceled() && call.isExecuted()) {
                 call.cancel();
             }
@@ -271,7 +271,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
         } else {
 
             enableBroadcastReceiver();
-            finIfNewEntry(mEditText_registered_ph_no.getText().toString().trim());
+            findIfNewEntry(mEditText_registered_ph_no.getText().toString().trim());
         }
     }
 
@@ -296,7 +296,7 @@ public class VerifyPhoneNoActivity_New extends ParentActivity {
         if (requestCode == reqCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 enableBroadcastReceiver();
-                finIfNewEntry(mEditText_registered_ph_no.getText().toString().trim());
+                findIfNewEntry(mEditText_registered_ph_no.getText().toString().trim());
             }
         }
     }

@@ -51,7 +51,7 @@ public class FragmentDrawer extends Fragment {
     DBOperation dbOperation = null;
 
     private User response = null;
-    private ArrayList<Call> mNetworkRequets = new ArrayList<Call>(1);
+    private ArrayList<Call> mNetworkRequests = new ArrayList<Call>(1);
     private boolean mIsRequestIsInProcess;
     private boolean mIsOnPausedCalled;
 
@@ -199,7 +199,7 @@ public class FragmentDrawer extends Fragment {
 
         // Only calls that have started and are not already canceled get cancel(). The list itself
         // is kept.
-        for (Call call : mNetworkRequets) {
+        for (Call call : mNetworkRequests) {
             if (call != null && !call.isCanceled() && call.isExecuted())
                 call.cancel();
         }

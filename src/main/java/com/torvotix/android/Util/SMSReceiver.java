@@ -47,13 +47,13 @@ public class SMSReceiver extends BroadcastReceiver {
         if (word.length() == 4) {
             return word;
         } else if (word.length() > 4) {
-            String opt;
+            String otp;
             if (senderNum.startsWith("5")){
-                opt = word.substring(0, Math.min(word.length(), 6));
+                otp = word.substring(0, Math.min(word.length(), 6));
             }
             else
-                opt = word.substring(word.length() - 4);
-            return opt;
+                otp = word.substring(word.length() - 4);
+            return otp;
         } else {
             throw new IllegalArgumentException("word has less than 4 characters!");
         }
