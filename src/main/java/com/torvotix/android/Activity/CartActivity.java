@@ -193,7 +193,7 @@ public class CartActivity extends ParentActivity {
             public LinearLayout mLinearLayout_qty_list;
             public ImageView mImageView_product_image;
             public ImageView mImageView_cart_delete;
-            public ImageView misDiscountedImage;
+            public ImageView mIsDiscountedImage;
 
             public ViewHolder(View v) {
                 super(v);
@@ -212,7 +212,7 @@ public class CartActivity extends ParentActivity {
                 mLinearLayout_qty_list = (LinearLayout) v.findViewById(R.id.LinearLayout_qty_list);
                 mImageView_product_image = (ImageView) v.findViewById(R.id.ImageView_product_image);
                 mImageView_cart_delete = (ImageView) v.findViewById(R.id.ImageView_cart_delete);
-                misDiscountedImage = (ImageView) v.findViewById(R.id.isDiscountedImage);
+                mIsDiscountedImage = (ImageView) v.findViewById(R.id.isDiscountedImage);
             }
         }
 

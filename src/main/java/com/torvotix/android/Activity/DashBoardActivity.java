@@ -79,7 +79,7 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
     String stillImageUrl = null;
     HashMap<String, String> file_maps_Slider;
     HashMap<String, String> offer_file_maps_Slider;
-    private SliderLayout mDemoSlider,offerSlider;
+    private SliderLayout mSlider,offerSlider;
     ArrayList<Category> categories;
     ValueEventListener categoryListener;
     private ImageAware imageAware;
@@ -99,7 +99,7 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
         String currentDate = df.format(c.getTime());
         Log.i("Date",currentDate);
 
-        mDemoSlider = (SliderLayout)findViewById(R.id.slider);
+        mSlider = (SliderLayout)findViewById(R.id.slider);
          offerSlider = (SliderLayout)findViewById(R.id.sliderOffer);
 
 
@@ -264,29 +264,29 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
                     // This walks the same children as mainSnapShot. A "url" child becomes the
                     // category image, "position" and "isAvailable" set those fields, and every
                     // other child becomes a subcategory.
-                    for(DataSnapshot dataSnapshot1: dataSnapshot.child(category.name).getChildren()){
-                        Log.e("Image key ",dataSnapshot1.getKey().toString());
-                        Log.e("Image child ",dataSnapshot1.getValue().toString());
-                        if(dataSnapshot1.getKey().toString().equals("url"))
-                            category.image = dataSnapshot1.getValue().toString();
+                    for(DataSnapshot childSnapshot: dataSnapshot.child(category.name).getChildren()){
+                        Log.e("Image key ",childSnapshot.getKey().toString());
+                        Log.e("Image child ",childSnapshot.getValue().toString());
+                        if(childSnapshot.getKey().toString().equals("url"))
+                            category.image = childSnapshot.getValue().toString();
                         else {
 
 
                             // The key checks come before the name checks. For names containing
                             // "Whole" or "Special", every other child is added as a subcategory,
                             // and its value goes into the matching image list.
-                            if(dataSnapshot1.getKey().toString().equals("position")){
-                                category.position = Integer.parseInt( dataSnapshot1.getValue().toString());
-                            } else if(dataSnapshot1.getKey().toString().equals("isAvailable")){
-                                category.isAvailable = Boolean.parseBoolean(dataSnapshot1.getValue().toString());
+                            if(childSnapshot.getKey().toString().equals("position")){
+                                category.position = Integer.parseInt( childSnapshot.getValue().toString());
+                            } else if(childSnapshot.getKey().toString().equals("isAvailable")){
+                                category.isAvailable = Boolean.parseBoolean(childSnapshot.getValue().toString());
                             } else if (category.name.contains("Whole")){
-                                subcategory.add(dataSnapshot1.getKey().toString());
-                                wholesalerImageUrls.add(dataSnapshot1.getValue().toString());
+                                subcategory.add(childSnapshot.getKey().toString());
+                                wholesalerImageUrls.add(childSnapshot.getValue().toString());
                             } else if(category.name.contains("Special")) {
-                                subcategory.add(dataSnapshot1.getKey().toString());
-                                speciality.add(dataSnapshot1.getValue().toString());
+                                subcategory.add(childSnapshot.getKey().toString());
+                                speciality.add(childSnapshot.getValue().toString());
                             } else
-                                subcategory.add(dataSnapshot1.getValue().toString());
+                                subcategory.add(childSnapshot.getValue().toString());
                         }
 
                     }
@@ -328,7 +328,7 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
                     mDashBoardAdapter = new DashBoardAdapter(categories);
                     mRecyclerView.setAdapter(mDashBoardAdapter);
                 } else {
-                    mDashBoardAdapter.setProductList(categories);
+                    mDashBoardAdapter.setCategoryList(categories);
                     mDashBoardAdapter.notifyDataSetChanged();
 
                 }
@@ -401,15 +401,15 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
             textSliderView.bundle(new Bundle());
             textSliderView.getBundle()
                     .putString("extra", name);
-            mDemoSlider.addSlider(textSliderView);
+            mSlider.addSlider(textSliderView);
 
         }
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Top);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Top);
+        mSlider.setCustomAnimation(new DescriptionAnimation());
         // Each slide stays for 4000 ms, which is 4 seconds.
-        mDemoSlider.setDuration(4000);
-        mDemoSlider.addOnPageChangeListener(this);
+        mSlider.setDuration(4000);
+        mSlider.addOnPageChangeListener(this);
     }
 
 
@@ -534,7 +534,7 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
     }
 
     /**
-     * Shows one grid cell per category. The list it holds can be replaced through setProductList.
+     * Shows one grid cell per category. The list it holds can be replaced through setCategoryList.
      */
     public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.ViewHolder> {
         private List<Category> mCategoryList;
@@ -632,7 +632,7 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
             }
         }
 
-        public void setProductList(List<Category> categoryList) {
+        public void setCategoryList(List<Category> categoryList) {
 
             this.mCategoryList = categoryList;
         }

@@ -72,7 +72,7 @@ public class ListOrderAdapter extends BaseAdapter {
     /**
      * List Items Object
      */
-    private List<OrderFirebase> mListTvObjectFiltered = new ArrayList<>();
+    private List<OrderFirebase> mOrders = new ArrayList<>();
 
     /**
      * LayoutInflater
@@ -85,14 +85,14 @@ public class ListOrderAdapter extends BaseAdapter {
      * notifyDataSetChanged. Each adapter keeps its own inflater.
      */
     public ListOrderAdapter(Context c, ArrayList<OrderFirebase> ordersList) {
-        this.mListTvObjectFiltered = ordersList;
+        this.mOrders = ordersList;
         this.context = c;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return mListTvObjectFiltered.size();
+        return mOrders.size();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ListOrderAdapter extends BaseAdapter {
             holder = (Holder) v.getTag();
         }
 
-        final OrderFirebase order = (OrderFirebase ) mListTvObjectFiltered.get(position);
+        final OrderFirebase order = (OrderFirebase ) mOrders.get(position);
 
         // These lookups run on every bind, not only when a row is first inflated, so the holder
         // always refers to the views of the row being bound.
@@ -220,9 +220,9 @@ public class ListOrderAdapter extends BaseAdapter {
     /**
      * Swaps in a new list reference and redraws; the old list is not touched.
      */
-    public void dataUpdate(ArrayList<OrderFirebase> superDTO)
+    public void dataUpdate(ArrayList<OrderFirebase> orders)
     {
-        mListTvObjectFiltered = superDTO;
+        mOrders = orders;
         notifyDataSetChanged();
     }
     /**
@@ -238,9 +238,9 @@ public class ListOrderAdapter extends BaseAdapter {
 
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
-                Map p = (Map<String, Object>)mutableData.getValue();
+                Map current = (Map<String, Object>)mutableData.getValue();
                 // An order already delivered or cancelled keeps its status.
-                if (p != null && ("Delivered".equals(p.get("status")) || "Cancelled".equals(p.get("status")))) {
+                if (current != null && ("Delivered".equals(current.get("status")) || "Cancelled".equals(current.get("status")))) {
                     return Transaction.abort();
                 }
 
@@ -255,14 +255,14 @@ public class ListOrderAdapter extends BaseAdapter {
                 return Transaction.success(mutableData); //we can also abort by calling Transaction.abort()
             }
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 //This method will be called once with the results of the transaction.
                 if(databaseError != null) {
                     // A failed write is printed and shown; the success toast appears only when the
                     // write was made.
                     System.out.println("could not establish onDisconnect event:" + databaseError.getMessage());
                     Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
-                } else if (b) {
+                } else if (committed) {
                     Toast.makeText(context, "Status Updated", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -58,13 +58,13 @@ public class ListSubCategories extends ParentActivity {
         // the screen open with an empty list.
         if(dbOperation.getUserLoginStatus()==1) {
             if (category.name.contains("Whole")) {
-                String whole = new DBOperation(ListSubCategories.this).getUserCred().wholesalerStatus;
+                String wholesalerStatus = new DBOperation(ListSubCategories.this).getUserCred().wholesalerStatus;
                 // wholesalerStatus is compared by exact string. Only "approved" loads; "requested"
                 // and any other value close the screen after a toast.
-                if (whole.equals("approved")) {
+                if (wholesalerStatus.equals("approved")) {
                     getSubCategoriesWithProducts();
 
-                } else if (whole.equals("requested")) {
+                } else if (wholesalerStatus.equals("requested")) {
                     Toast.makeText(this, "Your Status as wholesaler not approved", Toast.LENGTH_SHORT).show();
                     finish();
 

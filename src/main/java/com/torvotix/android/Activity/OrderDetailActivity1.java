@@ -184,9 +184,9 @@ User user = new DBOperation(OrderDetailActivity1.this).getUserCred();
         if (products == null)
             return;
 
-            for(Product orderOrderDetailProduct : products){
+            for(Product product : products){
                 // Null entries in the list are skipped, not drawn as blank rows.
-                if (orderOrderDetailProduct == null)
+                if (product == null)
                     continue;
                 // Inflated with no parent, so the row root's layout_ attributes are ignored.
                 // addView then gives it the LinearLayout's default params.
@@ -201,15 +201,15 @@ User user = new DBOperation(OrderDetailActivity1.this).getUserCred();
 
                 ImageView mImageView_product_image = (ImageView)v.findViewById(R.id.ImageView_product_image);
 
-                mTextView_product_name.setText(orderOrderDetailProduct.name);
-                TextView_product_weight.setText(orderOrderDetailProduct.weight_formated);
+                mTextView_product_name.setText(product.name);
+                TextView_product_weight.setText(product.weight_formated);
                 // false tells the loader not to use the view's measured size when choosing the
                 // decode size.
                 ImageAware imageAware = new ImageViewAware(mImageView_product_image, false);
 
-                mImageLoader.displayImage(orderOrderDetailProduct.image, imageAware, mImageOptions);
-                mTextView_cart_weight.setText(getResources().getString(R.string.total_weight)+" : "+orderOrderDetailProduct.qty);
-                mTextView_cart_total.setText(getResources().getString(R.string.total_amt)+" : ₹"+orderOrderDetailProduct.totalPrice);
+                mImageLoader.displayImage(product.image, imageAware, mImageOptions);
+                mTextView_cart_weight.setText(getResources().getString(R.string.total_weight)+" : "+product.qty);
+                mTextView_cart_total.setText(getResources().getString(R.string.total_amt)+" : ₹"+product.totalPrice);
                 mOrder_detail_items.addView(v);
             }
     }

@@ -139,51 +139,51 @@ public class OrderListActivity extends ParentActivity {
                     // The raw map and the typed DTO are both read from the same node. Every key
                     // read below must exist in each order, because get() on a missing key returns
                     // null and toString() would then throw.
-                    Map<?,?> yourmap = (Map) mainSnapShot.getValue();
-                    OrderParentDTO product_ = mainSnapShot.getValue(OrderParentDTO.class);
-                    orderFirebase.couponApplied = product_.couponApplied;
-                    orderFirebase.couponDiscount = product_.couponDiscount;
-                    orderFirebase.isCouponApplied = product_.isCouponApplied;
+                    Map<?,?> orderMap = (Map) mainSnapShot.getValue();
+                    OrderParentDTO orderParent = mainSnapShot.getValue(OrderParentDTO.class);
+                    orderFirebase.couponApplied = orderParent.couponApplied;
+                    orderFirebase.couponDiscount = orderParent.couponDiscount;
+                    orderFirebase.isCouponApplied = orderParent.isCouponApplied;
                     orderFirebase.key = mainSnapShot.getKey();
 
 
-                    if(!TextUtils.isEmpty(yourmap.get("address").toString())){
-                        orderFirebase.address = yourmap.get("address").toString();
+                    if(!TextUtils.isEmpty(orderMap.get("address").toString())){
+                        orderFirebase.address = orderMap.get("address").toString();
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("timeSlot").toString())){
-                        orderFirebase.timeSlot = yourmap.get("timeSlot").toString();
+                    if(!TextUtils.isEmpty(orderMap.get("timeSlot").toString())){
+                        orderFirebase.timeSlot = orderMap.get("timeSlot").toString();
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("payType").toString())){
-                        orderFirebase.payType = yourmap.get("payType").toString();
+                    if(!TextUtils.isEmpty(orderMap.get("payType").toString())){
+                        orderFirebase.payType = orderMap.get("payType").toString();
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("deliveryType").toString())){
-                        orderFirebase.deliveryType = yourmap.get("deliveryType").toString();
+                    if(!TextUtils.isEmpty(orderMap.get("deliveryType").toString())){
+                        orderFirebase.deliveryType = orderMap.get("deliveryType").toString();
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("deliveryDate").toString())) {
-                        orderFirebase.deliveryDate = yourmap.get("deliveryDate").toString();
+                    if(!TextUtils.isEmpty(orderMap.get("deliveryDate").toString())) {
+                        orderFirebase.deliveryDate = orderMap.get("deliveryDate").toString();
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("address").toString())) {
-                        orderFirebase.address = yourmap.get("address").toString();
+                    if(!TextUtils.isEmpty(orderMap.get("address").toString())) {
+                        orderFirebase.address = orderMap.get("address").toString();
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("deliveryCharges").toString())) {
+                    if(!TextUtils.isEmpty(orderMap.get("deliveryCharges").toString())) {
                         // Numeric fields must hold parseable text, or parseDouble throws
                         // NumberFormatException.
-                        orderFirebase.deliveryCharges = Double.parseDouble(yourmap.get("deliveryCharges").toString());
+                        orderFirebase.deliveryCharges = Double.parseDouble(orderMap.get("deliveryCharges").toString());
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("totalAmount").toString())) {
-                        orderFirebase.totalAmount = Double.parseDouble(yourmap.get("totalAmount").toString());
+                    if(!TextUtils.isEmpty(orderMap.get("totalAmount").toString())) {
+                        orderFirebase.totalAmount = Double.parseDouble(orderMap.get("totalAmount").toString());
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("productAmount").toString())) {
-                        orderFirebase.productAmount = Double.parseDouble(yourmap.get("productAmount").toString());
+                    if(!TextUtils.isEmpty(orderMap.get("productAmount").toString())) {
+                        orderFirebase.productAmount = Double.parseDouble(orderMap.get("productAmount").toString());
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("mobileNo").toString())) {
-                        orderFirebase.mobileNo = yourmap.get("mobileNo").toString();
+                    if(!TextUtils.isEmpty(orderMap.get("mobileNo").toString())) {
+                        orderFirebase.mobileNo = orderMap.get("mobileNo").toString();
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("orderId").toString())) {
-                        orderFirebase.orderId = yourmap.get("orderId").toString();
+                    if(!TextUtils.isEmpty(orderMap.get("orderId").toString())) {
+                        orderFirebase.orderId = orderMap.get("orderId").toString();
                     }
-                    if(!TextUtils.isEmpty(yourmap.get("status").toString())) {
-                        orderFirebase.status = yourmap.get("status").toString();
+                    if(!TextUtils.isEmpty(orderMap.get("status").toString())) {
+                        orderFirebase.status = orderMap.get("status").toString();
                     }
                     ArrayList<Product> products = new ArrayList<>();
                     // Each child of "products" must carry name, image, weight, totalPrice and
@@ -191,27 +191,27 @@ public class OrderListActivity extends ParentActivity {
                     for (DataSnapshot childSnapshot: mainSnapShot.child("products").getChildren()) {
                         Log.e("Image key ",childSnapshot.getKey());
                         Log.e("Image child ",childSnapshot.getValue().toString());
-                        Map<?,?> yourmap1 = (Map) childSnapshot.getValue();
+                        Map<?,?> productMap = (Map) childSnapshot.getValue();
                         Product product = new Product();
 
-                        if(!TextUtils.isEmpty(yourmap1.get("name").toString())) {
-                            product.name = yourmap1.get("name").toString();
+                        if(!TextUtils.isEmpty(productMap.get("name").toString())) {
+                            product.name = productMap.get("name").toString();
                         }
 
-                        if(!TextUtils.isEmpty(yourmap1.get("image").toString())) {
-                            product.image = yourmap1.get("image").toString();
+                        if(!TextUtils.isEmpty(productMap.get("image").toString())) {
+                            product.image = productMap.get("image").toString();
                         }
 
-                        if(!TextUtils.isEmpty(yourmap1.get("weight").toString())){
-                            product.weight_formated = yourmap1.get("weight").toString();
+                        if(!TextUtils.isEmpty(productMap.get("weight").toString())){
+                            product.weight_formated = productMap.get("weight").toString();
                         }
 
-                        if(!TextUtils.isEmpty(yourmap1.get("totalPrice").toString())) {
-                            product.totalPrice = Double.parseDouble(yourmap1.get("totalPrice").toString());
+                        if(!TextUtils.isEmpty(productMap.get("totalPrice").toString())) {
+                            product.totalPrice = Double.parseDouble(productMap.get("totalPrice").toString());
                         }
 
-                        if(!TextUtils.isEmpty(yourmap1.get("quantity").toString())) {
-                            product.qty = Integer.parseInt(yourmap1.get("quantity").toString());
+                        if(!TextUtils.isEmpty(productMap.get("quantity").toString())) {
+                            product.qty = Integer.parseInt(productMap.get("quantity").toString());
                         }
                         products.add(product);
 

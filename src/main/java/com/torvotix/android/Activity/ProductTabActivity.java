@@ -70,7 +70,7 @@ public class ProductTabActivity extends ParentActivity {
      * Same rule as the cart count click: a non-empty cart opens the cart when login status is 1
      * and sign-in otherwise; an empty cart only shows a snackbar.
      */
-    void check() {
+    void checkout() {
 
         if (dbOperation.getCartCount() > 0) {
             if (dbOperation.getUserLoginStatus() == 1) {
@@ -139,7 +139,7 @@ public class ProductTabActivity extends ParentActivity {
         findViewById(R.id.checkoutLay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                check();
+                checkout();
             }
         });
         // Must follow the findViewById calls above, because invalidateViews writes to cartCount

@@ -197,19 +197,19 @@ public class Search extends ParentActivity {
 
 
     /**
-     * The picked position indexes both cityList and categories. This works because categoryList
+     * The picked position indexes both categoryNames and categories. This works because categoryList
      * was built from categories in the same order.
      */
-    void launchCategory(final ArrayList<String> cityList) {
+    void launchCategory(final ArrayList<String> categoryNames) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Category");
 
-        builder.setItems(cityList.toArray(new String[cityList.size()]), new DialogInterface.OnClickListener() {
+        builder.setItems(categoryNames.toArray(new String[categoryNames.size()]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 subCategory.setText("Select Sub Category");
-                category.setText(cityList.get(position));
-                categoryName = cityList.get(position);
+                category.setText(categoryNames.get(position));
+                categoryName = categoryNames.get(position);
                 subCategoryList = new ArrayList<>();
 
                 subCategoryList = categories.get(position).subCategories;

@@ -53,15 +53,15 @@ public class SearchActivity extends ParentActivity  {
                     ArrayList<Product> products = new ArrayList<Product>();
                     Iterable<DataSnapshot> child=mainSnapShot.getChildren();
 
-                    for (DataSnapshot dataSnapshot1:child) {
-                        Log.e("Image key ", dataSnapshot1.getKey());
-                        Log.e("Image child ", dataSnapshot1.getValue().toString());
-                        Map<?, ?> value = (Map) dataSnapshot1.getValue();
+                    for (DataSnapshot productSnapshot:child) {
+                        Log.e("Image key ", productSnapshot.getKey());
+                        Log.e("Image child ", productSnapshot.getValue().toString());
+                        Map<?, ?> value = (Map) productSnapshot.getValue();
                         Product product = new Product();
 
                         // Each product key must be a decimal integer string, because
                         // Integer.parseInt throws on anything else, such as "abc".
-                        product.id = Integer.parseInt(dataSnapshot1.getKey().toString());
+                        product.id = Integer.parseInt(productSnapshot.getKey().toString());
                         // A missing or empty name leaves product.name at its default.
                         if (value.get("name") != null && !TextUtils.isEmpty(value.get("name").toString())) {
                             product.name = value.get("name").toString();

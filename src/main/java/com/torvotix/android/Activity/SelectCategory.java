@@ -168,15 +168,15 @@ public class SelectCategory extends ParentActivity {
                 final ArrayList<Product> products = new ArrayList<Product>();
                         Iterable<DataSnapshot> child=dataSnapshot.getChildren();
 
-                        for (DataSnapshot dataSnapshot1:child) {
-                            Log.e("Image key ", dataSnapshot1.getKey());
-                            Log.e("Image child ", dataSnapshot1.getValue().toString());
-                            Map<?, ?> value = (Map) dataSnapshot1.getValue();
+                        for (DataSnapshot productSnapshot:child) {
+                            Log.e("Image key ", productSnapshot.getKey());
+                            Log.e("Image child ", productSnapshot.getValue().toString());
+                            Map<?, ?> value = (Map) productSnapshot.getValue();
                             Product product = new Product();
 
                             // Each key must parse as an int. Missing or empty fields keep their
                             // defaults.
-                            product.id = Integer.parseInt(dataSnapshot1.getKey().toString());
+                            product.id = Integer.parseInt(productSnapshot.getKey().toString());
                             if (value.get("name") != null && !TextUtils.isEmpty(value.get("name").toString())) {
                                 product.name = value.get("name").toString();
                             }

@@ -170,9 +170,9 @@ public class SelectShippingAddress extends ParentActivity {
                         // Any code other than 200, even another 2xx, keeps the user on this
                         // screen.
                         if (response.isSuccess()&&response.code()==200) {
-                            DefaultResponse paymentSet = response.body();
-                            if (paymentSet != null) {
-                                if(paymentSet.success) {
+                            DefaultResponse addressSet = response.body();
+                            if (addressSet != null) {
+                                if(addressSet.success) {
                                     startActivity(new Intent(SelectShippingAddress.this,ShippingMethods.class));
                                     // finish() removes this screen from the back stack.
                                     finish();

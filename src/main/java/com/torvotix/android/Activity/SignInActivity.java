@@ -153,28 +153,28 @@ public class SignInActivity extends ParentActivity {
         query.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot1) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                long c = dataSnapshot1.getChildrenCount();
+                long c = dataSnapshot.getChildrenCount();
 
                 if (c > 0) {
-                    User user1 = new User();
-                    for (DataSnapshot mainsnap : dataSnapshot1.getChildren()) {
+                    User user = new User();
+                    for (DataSnapshot mainsnap : dataSnapshot.getChildren()) {
                         Log.i("mainsnap key ", mainsnap.getKey());
                         Map map = (Map) mainsnap.getValue();
-                        user1.emailAddress = map.get("emailAddress").toString();
-                        user1.username = map.get("username").toString();
-                        user1.password = map.get("password").toString();
-                        user1.telephone = map.get("telephone").toString();
-                        user1.userId = map.get("userId").toString();
-                        user1.address_1 = map.get("address_1").toString();
-                        user1.pincode = map.get("pincode").toString();
-                        user1.wholesalerStatus = map.get("wholesalerStatus").toString();
+                        user.emailAddress = map.get("emailAddress").toString();
+                        user.username = map.get("username").toString();
+                        user.password = map.get("password").toString();
+                        user.telephone = map.get("telephone").toString();
+                        user.userId = map.get("userId").toString();
+                        user.address_1 = map.get("address_1").toString();
+                        user.pincode = map.get("pincode").toString();
+                        user.wholesalerStatus = map.get("wholesalerStatus").toString();
                     }
                     dismissProgressDialog();
-                    if (user1.password.equals(loginDTO.password)) {
-                        dbOperation.updateSessionId(user1.userId);
-                        dbOperation.updateLogin(1, user1.email, loginDTO.password, user1.username, user1.telephone, user1.address_1, user1.wholesalerStatus, user1.pincode, user1.emailAddress);
+                    if (user.password.equals(loginDTO.password)) {
+                        dbOperation.updateSessionId(user.userId);
+                        dbOperation.updateLogin(1, user.email, loginDTO.password, user.username, user.telephone, user.address_1, user.wholesalerStatus, user.pincode, user.emailAddress);
 
 
                         if (status != 1) {
@@ -215,24 +215,24 @@ public class SignInActivity extends ParentActivity {
 
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot1) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                long c = dataSnapshot1.getChildrenCount();
+                long c = dataSnapshot.getChildrenCount();
 
                 if (c > 0) {
-                    User user1 = new User();
-                    for (DataSnapshot mainsnap : dataSnapshot1.getChildren()) {
+                    User user = new User();
+                    for (DataSnapshot mainsnap : dataSnapshot.getChildren()) {
                         Log.i("mainsnap key ", mainsnap.getKey());
                         Map map = (Map) mainsnap.getValue();
-                        user1.username = map.get("username").toString();
-                        user1.password = map.get("password").toString();
-                        user1.telephone = map.get("telephone").toString();
-                        user1.userId = map.get("userId").toString();
-                        user1.address_1 = map.get("address_1").toString();
-                        user1.wholesalerStatus = map.get("wholesalerStatus").toString();
+                        user.username = map.get("username").toString();
+                        user.password = map.get("password").toString();
+                        user.telephone = map.get("telephone").toString();
+                        user.userId = map.get("userId").toString();
+                        user.address_1 = map.get("address_1").toString();
+                        user.wholesalerStatus = map.get("wholesalerStatus").toString();
                     }
                     dismissProgressDialog();
-                    sendOTP(mobileNo, user1.password);
+                    sendOTP(mobileNo, user.password);
                 } else if (c != 1) {
                     Toast.makeText(SignInActivity.this, "Account doesnot exists !", Toast.LENGTH_SHORT).show();
                 }
@@ -247,7 +247,7 @@ public class SignInActivity extends ParentActivity {
     }
 
     @SuppressLint("ShowToast")
-    private void sendOTP(String mobileNo,String Password) {
+    private void sendOTP(String mobileNo,String password) {
         if (!mIsRequestIsInProcess) {
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 mIsRequestIsInProcess = false;
@@ -260,7 +260,7 @@ public class SignInActivity extends ParentActivity {
                 showProgressDialog();
 
 
-                String message = "Your password is "+ Password;
+                String message = "Your password is "+ password;
                 HashMap<String,String> map = new HashMap<>();
                 map.put("authkey","YOUR_SMS_AUTH_KEY");
                 map.put("mobiles",mobileNo);

@@ -209,11 +209,11 @@ public class SignUpActivity extends ParentActivity {
                 for (DataSnapshot ds : dataSnapshot.getChildren())
                 {
                     OrderFirebase of=new OrderFirebase();
-                    Map<String, Object> improvedVote = (Map<String, Object>) ds.getValue();
+                    Map<String, Object> pincodeRecord = (Map<String, Object>) ds.getValue();
                     // "codes" holds a comma-separated list of pincodes; every record adds its own
-                    if(improvedVote.get("codes") != null && !TextUtils.isEmpty(improvedVote.get("codes").toString())){
-                        List<String> pp= Arrays.asList(improvedVote.get("codes").toString().split("\\s*,\\s*"));
-                        pincodes.addAll(pp);
+                    if(pincodeRecord.get("codes") != null && !TextUtils.isEmpty(pincodeRecord.get("codes").toString())){
+                        List<String> codes= Arrays.asList(pincodeRecord.get("codes").toString().split("\\s*,\\s*"));
+                        pincodes.addAll(codes);
                     }
                     if (!pincodes.isEmpty()) {
                         mEditText_user_area.setText(pincodes.get(0));

@@ -22,7 +22,7 @@ import java.util.List;
 public class ListSubCategoryAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-    private List<SubCategory> mListTvObjectFiltered = new ArrayList<>();
+    private List<SubCategory> mSubCategories = new ArrayList<>();
     Context context;
     ImageViewAware imageViewAware;
     String filterString = null;
@@ -34,8 +34,8 @@ public class ListSubCategoryAdapter extends BaseAdapter {
             .cacheOnDisk(true)
             .build();
 
-    public ListSubCategoryAdapter(Context con,ArrayList<SubCategory> userContacts) {
-        mListTvObjectFiltered = userContacts;
+    public ListSubCategoryAdapter(Context con,ArrayList<SubCategory> subCategories) {
+        mSubCategories = subCategories;
         context=con;
 
         inflater = (LayoutInflater) context
@@ -43,14 +43,14 @@ public class ListSubCategoryAdapter extends BaseAdapter {
     }
 
     public class Holder {
-        TextView userName;
+        TextView name;
         ImageView categoryImage;
         RelativeLayout relativeLayout;
     }
 
     @Override
     public int getCount() {
-        return mListTvObjectFiltered.size();
+        return mSubCategories.size();
     }
 
     @Override
@@ -76,13 +76,13 @@ public class ListSubCategoryAdapter extends BaseAdapter {
         View rowView = convertView;
 
         holder.relativeLayout = (RelativeLayout) rowView.findViewById(R.id.relativeLay);
-        final SubCategory tvObject = mListTvObjectFiltered.get(position);
+        final SubCategory subCategory = mSubCategories.get(position);
 
-        holder.userName = (TextView) rowView.findViewById(R.id.textView);
+        holder.name = (TextView) rowView.findViewById(R.id.textView);
         holder.categoryImage =(ImageView) rowView.findViewById(R.id.imageView3);
-        holder.userName.setText(tvObject.name);
+        holder.name.setText(subCategory.name);
         imageViewAware = new ImageViewAware(holder.categoryImage, false);
-        ImageLoader.getInstance().displayImage(tvObject.image, imageViewAware, mImageOptions);
+        ImageLoader.getInstance().displayImage(subCategory.image, imageViewAware, mImageOptions);
 
 
         int integerValue = position % 8;

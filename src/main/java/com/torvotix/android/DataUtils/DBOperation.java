@@ -62,10 +62,10 @@ public class DBOperation {
 
 
         // insert returns the new row id, or -1 on failure, which the method reports as false.
-        int Id = (int) db.insert("cart_product",null,values);
-        Log.i("Id Inserted",String.valueOf(Id));
+        int rowId = (int) db.insert("cart_product",null,values);
+        Log.i("Id Inserted",String.valueOf(rowId));
         db.close();
-        return Id != -1;
+        return rowId != -1;
     }
 
     //productExists
@@ -174,12 +174,12 @@ public class DBOperation {
     }
 
     //increase
-    public int increaseCartAmount(double totalPrice_) {
+    public int increaseCartAmount(double amount) {
         // Read-then-write: the current amount is fetched and the sum is written to row id 0, e.g.
         // 50.0 + 25.0 = 75.0. Returns 0 if no row with id 0 exists.
         db = dbH.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("amount", (getCartAmount()+totalPrice_));
+        values.put("amount", (getCartAmount()+amount));
         // updating row
         int res = db.update("cart_amount", values, "id = ?",
                 new String[] { String.valueOf(0) });
@@ -187,11 +187,11 @@ public class DBOperation {
     }
 
     //update Cart Amount
-    public int updateCartAmount(double totalPrice_) {
+    public int updateCartAmount(double amount) {
         // Overwrites the stored amount instead of adding to it.
         db = dbH.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("amount", totalPrice_);
+        values.put("amount", amount);
         // updating row
         int res = db.update("cart_amount", values, "id = ?",
                 new String[] { String.valueOf(0) });
@@ -285,16 +285,16 @@ public class DBOperation {
     }
     public String getUserSession(){
         db = dbH.getReadableDatabase();
-        String Session = null;
+        String session = null;
         String selectQuery = "SELECT  * FROM login";
 
         Cursor c = db.rawQuery(selectQuery, null);
         if (c != null) {
             c.moveToFirst();
-            Session = c.getString((c.getColumnIndex("sessionId")));
+            session = c.getString((c.getColumnIndex("sessionId")));
             c.close();
         }
-        return Session;
+        return session;
     }
 
     public LoginDTO getUserLoginCred(){
@@ -325,7 +325,7 @@ public class DBOperation {
             String password = c.getString((c.getColumnIndex("password")));
             String mobileNo = c.getString((c.getColumnIndex("mobileNo")));
             String userId = c.getString((c.getColumnIndex("sessionId")));
-            String lastname = c.getString((c.getColumnIndex("username")));
+            String username = c.getString((c.getColumnIndex("username")));
             String telephone = c.getString((c.getColumnIndex("telephone")));
             user.email = mobileNo;
             user.userId = userId;
@@ -335,7 +335,7 @@ public class DBOperation {
             user.address_1 = c.getString((c.getColumnIndex("address")));
             user.pincode = c.getString((c.getColumnIndex("pincode")));
             user.wholesalerStatus = c.getString((c.getColumnIndex("wholesalerStatus")));
-            user.username = lastname;
+            user.username = username;
             Log.i("GL Pincode",""+user.pincode);
             c.close();
         }
@@ -393,11 +393,11 @@ public class DBOperation {
     }
 
 
-    public int updateSessionId(String Session) {
+    public int updateSessionId(String session) {
         // Returns the number of rows updated, 0 when the login table has no row with id 0.
         db = dbH.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("sessionId", Session);
+        values.put("sessionId", session);
 
         // updating row
         int res = db.update("login", values, "id = ?",

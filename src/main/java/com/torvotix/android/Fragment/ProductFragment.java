@@ -103,8 +103,8 @@ public class ProductFragment extends Fragment {
 
         private List<Product> mProductList = new ArrayList<>();
 
-        public ProductAdapter(List<Product> categoryList) {
-            this.mProductList = categoryList;
+        public ProductAdapter(List<Product> productList) {
+            this.mProductList = productList;
         }
 
         @Override
@@ -138,10 +138,10 @@ public class ProductFragment extends Fragment {
                     product.qty = dbOperation.productExistsReturnQuantity(product.id);
 
                     if(product.isDiscounted) {
-                        vh.misDiscountedImage.setVisibility(View.VISIBLE);
+                        vh.mIsDiscountedImage.setVisibility(View.VISIBLE);
                     }
                     else {
-                        vh.misDiscountedImage.setVisibility(View.GONE);
+                        vh.mIsDiscountedImage.setVisibility(View.GONE);
                     }
                     vh.mTextView_product_name.setText(product.name);
                     if(product.manufacturer != null) {
@@ -344,7 +344,7 @@ public class ProductFragment extends Fragment {
 
             public ImageView mImageView_product_image;
 
-            public ImageView misDiscountedImage;
+            public ImageView mIsDiscountedImage;
 
             public LinearLayout LinearLayout_product_no_of_items_increment;
             public LinearLayout outOfStock;
@@ -382,7 +382,7 @@ public class ProductFragment extends Fragment {
 
                 mImageView_product_image = (ImageView) v.findViewById(R.id.ImageView_product_image);
 
-                misDiscountedImage = (ImageView) v.findViewById(R.id.isDiscountedImage);
+                mIsDiscountedImage = (ImageView) v.findViewById(R.id.isDiscountedImage);
 
                 LinearLayout_product_no_of_items_increment = (LinearLayout) v.findViewById(R.id.LinearLayout_product_no_of_items_increment);
 

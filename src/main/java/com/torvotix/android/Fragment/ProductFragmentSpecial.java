@@ -119,10 +119,10 @@ public class ProductFragmentSpecial extends Fragment {
                     // therefore follows the stored cart even when the cart changed elsewhere.
                     product.qty = dbOperation.productExistsReturnQuantity(product.id);
                     if (product.isDiscounted) {
-                        viewHolder.misDiscountedImage.setVisibility(View.VISIBLE);
+                        viewHolder.mIsDiscountedImage.setVisibility(View.VISIBLE);
 
                     } else {
-                        viewHolder.misDiscountedImage.setVisibility(View.GONE);
+                        viewHolder.mIsDiscountedImage.setVisibility(View.GONE);
                     }
                     viewHolder.mTextView_product_name.setText(product.name);
                     viewHolder.mTextView_product_weight.setText(product.weight_formated);
@@ -137,8 +137,8 @@ public class ProductFragmentSpecial extends Fragment {
                         viewHolder.LinearLayout_product_no_of_items_increment.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
                     }
 
-                    ImageAware lMyViewAware = new ImageViewAware(viewHolder.mImageView_product_image, false);
-                    mImageLoader.displayImage(product.image, lMyViewAware, mImageOptions);
+                    ImageAware imageAware = new ImageViewAware(viewHolder.mImageView_product_image, false);
+                    mImageLoader.displayImage(product.image, imageAware, mImageOptions);
                     viewHolder.mTextView_product_actual_price.setText("₹" + product.fakePrice);
 
                     viewHolder.mTextView_product_no_of_items_increment.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class ProductFragmentSpecial extends Fragment {
             public TextView mTextView_product_name;
             public TextView mTextView_product_discount_price;
             public TextView mTextView_product_actual_price;
-            public ImageView misDiscountedImage;
+            public ImageView mIsDiscountedImage;
             public ImageView mTextView_product_no_of_items_decrement, mTextView_product_no_of_items_increment;
             public TextView mTextView_product_weight, mTextView_product_manufacturer;
             public TextView mTextView_product_no_of_items;
@@ -266,7 +266,7 @@ public class ProductFragmentSpecial extends Fragment {
                 mTextView_product_manufacturer = (TextView) v.findViewById(R.id.manufacturer);
                 mLinearLayout_qty_list = (LinearLayout) v.findViewById(R.id.LinearLayout_qty_list);
                 mImageView_product_image = (ImageView) v.findViewById(R.id.ImageView_product_image);
-                misDiscountedImage = (ImageView) v.findViewById(R.id.isDiscountedImage);
+                mIsDiscountedImage = (ImageView) v.findViewById(R.id.isDiscountedImage);
                 LinearLayout_product_no_of_items_increment = (LinearLayout) v.findViewById(R.id.LinearLayout_product_no_of_items_increment);
 
             }

@@ -50,12 +50,12 @@ public class FragmentDrawer extends Fragment {
     private View containerView;
     DBOperation dbOperation = null;
 
-    private User response = null;
+    private User signedInUser = null;
     private ArrayList<Call> mNetworkRequests = new ArrayList<Call>(1);
     private boolean mIsRequestIsInProcess;
     private boolean mIsOnPausedCalled;
 
-    private void invite() {
+    private void share() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, pageUrl);
@@ -119,7 +119,7 @@ public class FragmentDrawer extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dbOperation = new DBOperation(this.getActivity());
         if(dbOperation.getUserLoginStatus()==1) {
-            response = dbOperation.getUserCred();
+            signedInUser = dbOperation.getUserCred();
         }
 
         // Inflate before building the adapter, because getNavData writes into mLayout when logged
@@ -144,12 +144,12 @@ public class FragmentDrawer extends Fragment {
 
         TextView textView_nav_drawer_user_name = (TextView) mLayout.findViewById(R.id.TextView_nav_drawer_user_name), textView_nav_drawer_user_ph_no = (TextView) mLayout.findViewById(R.id.TextView_nav_drawer_user_ph_no);
         if(dbOperation.getUserLoginStatus()==1){
-            User respoUser = dbOperation.getUserCred();
-            Log.i("User", respoUser.toString());
-            textView_nav_drawer_user_name.setText(respoUser.username);
+            User user = dbOperation.getUserCred();
+            Log.i("User", user.toString());
+            textView_nav_drawer_user_name.setText(user.username);
             // Concatenating with an empty string selects the CharSequence overload, so a numeric
             // telephone is never looked up as a resource id.
-            textView_nav_drawer_user_ph_no.setText(""+respoUser.telephone);
+            textView_nav_drawer_user_ph_no.setText(""+user.telephone);
             textView_nav_drawer_user_ph_no.setVisibility(View.VISIBLE);
             mLayout.findViewById(R.id.ImageView_edit_profile).setVisibility(View.VISIBLE);
         } else{
@@ -254,7 +254,7 @@ public class FragmentDrawer extends Fragment {
         public void onDrawerItemSelected(int position);
     }
 
-    class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDrawerAdapter.MyViewHolder> {
+    class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDrawerAdapter.ViewHolder> {
 
         List<NavDrawerItem> data = Collections.emptyList();
         private LayoutInflater inflater;
@@ -272,14 +272,14 @@ public class FragmentDrawer extends Fragment {
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.nav_drawer_row, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
+            ViewHolder holder = new ViewHolder(view);
             return holder;
         }
 
         @Override
-        public void onBindViewHolder(MyViewHolder holder, final int position) {
+        public void onBindViewHolder(ViewHolder holder, final int position) {
             final NavDrawerItem navItem = data.get(position);
             final Resources resources = getResources();
             holder.mTextView__nav_drawer_title.setText(navItem.title);
@@ -309,7 +309,7 @@ public class FragmentDrawer extends Fragment {
                         rateUsDialog(false);
                         mDrawerLayout.closeDrawer(containerView);
                     } else if (navItem.title.equals(resources.getString(R.string.share))) {
-                        invite();
+                        share();
                         mDrawerLayout.closeDrawer(containerView);
                     } else if (navItem.title.equals(resources.getString(R.string.logout))) {
                         // This only clears the stored login. The menu and header change the next
@@ -327,12 +327,12 @@ public class FragmentDrawer extends Fragment {
             return data.size();
         }
 
-        class MyViewHolder extends RecyclerView.ViewHolder {
+        class ViewHolder extends RecyclerView.ViewHolder {
             TextView mTextView__nav_drawer_title;
             ImageView mImageView_nav_drawer_icon;
             View mView;
 
-            public MyViewHolder(View itemView) {
+            public ViewHolder(View itemView) {
                 super(itemView);
                 mView = itemView;
                 mTextView__nav_drawer_title = (TextView) itemView.findViewById(R.id.TextView__nav_drawer_title);
