@@ -222,8 +222,7 @@ public class CartActivity extends ParentActivity {
 
         @Override
         public ProductAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder vh = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.product_row_cart, parent, false));
-            return vh;
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.product_row_cart, parent, false));
         }
 
         @Override

@@ -116,8 +116,6 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
 
 
         mToolbar = (Toolbar) findViewById(R.id.container_toolbar);
-
-        mToolbar = (Toolbar) findViewById(R.id.container_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -546,8 +544,7 @@ public class DashBoardActivity extends ParentActivity  implements FragmentDrawer
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
-            ViewHolder vh = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_category_new, parent, false));
-            return vh;
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_category_new, parent, false));
         }
 
         @Override

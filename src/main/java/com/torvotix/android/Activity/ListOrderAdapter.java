@@ -122,7 +122,7 @@ public class ListOrderAdapter extends BaseAdapter {
             holder = (Holder) v.getTag();
         }
 
-        final OrderFirebase order = (OrderFirebase ) mOrders.get(position);
+        final OrderFirebase order = mOrders.get(position);
 
         // These lookups run on every bind, not only when a row is first inflated, so the holder
         // always refers to the views of the row being bound.

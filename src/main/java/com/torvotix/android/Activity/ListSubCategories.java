@@ -58,7 +58,7 @@ public class ListSubCategories extends ParentActivity {
         // the screen open with an empty list.
         if(dbOperation.getUserLoginStatus()==1) {
             if (category.name.contains("Whole")) {
-                String wholesalerStatus = new DBOperation(ListSubCategories.this).getUserCred().wholesalerStatus;
+                String wholesalerStatus = dbOperation.getUserCred().wholesalerStatus;
                 // wholesalerStatus is compared by exact string. Only "approved" loads; "requested"
                 // and any other value close the screen after a toast.
                 if (wholesalerStatus.equals("approved")) {

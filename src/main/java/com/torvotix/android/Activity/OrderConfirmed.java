@@ -32,7 +32,7 @@ public class OrderConfirmed extends ParentActivity {
     /**
      * What PaymentMethods adds below Utils.MINIMUM_ORDER_AMOUNT.
      */
-    private static final double DELIVERY_CHARGE = 30.0;
+    static final double DELIVERY_CHARGE = 30.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,6 +17,7 @@ import com.torvotix.android.NetworkAdditions.ServiceGenerator;
 import com.torvotix.android.NetworkUtils.NetworkUtil;
 import com.torvotix.android.NetworkUtils.WebServices;
 import com.torvotix.android.R;
+import com.torvotix.android.Util.Utils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,9 +43,9 @@ public class PaymentMethods extends ParentActivity {
         double cartAmount = dbOperation.getCartAmount();
         ((TextView)findViewById(R.id.TextView_pay_total_val)).setText("Rs. "+cartAmount);
         // Delivery charge applies to carts below Rs. 500
-        if(cartAmount<500){
+        if(cartAmount<Utils.MINIMUM_ORDER_AMOUNT){
             ((TextView)findViewById(R.id.deliveryCharges)).setText("Rs. 30.0");
-            cartAmount = 30.0+cartAmount;
+            cartAmount = OrderConfirmed.DELIVERY_CHARGE+cartAmount;
         }
         ((TextView)findViewById(R.id.TextView_payable_label_value)).setText("Rs. "+cartAmount);
         getPaymentMethods();

@@ -103,7 +103,6 @@ public class ProductTabActivity extends ParentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_tab);
         loadSearchModule();
-        getIntent().getExtras();
         // The launching intent must carry a Category under "category"; its name drives both the
         // header text and the database path.
         category = (Category) getIntent().getSerializableExtra("category");
@@ -445,7 +444,7 @@ public class ProductTabActivity extends ParentActivity {
             searchIntent.putExtra("inputSearch", ((EditText) findViewById(R.id.search)).getText().toString());
             // Forwards the list this activity received as "categories" under the key "category";
             // if that extra is absent, null is forwarded.
-            searchIntent.putExtra("category", (ArrayList<Category>) getIntent().getSerializableExtra("categories"));
+            searchIntent.putExtra("category", getIntent().getSerializableExtra("categories"));
             ((EditText) findViewById(R.id.search)).setCursorVisible(false);
             ((EditText) findViewById(R.id.search)).setText(null);
             findViewById(R.id.toolbar).setVisibility(View.VISIBLE);

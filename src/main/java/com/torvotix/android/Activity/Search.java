@@ -75,8 +75,7 @@ public class Search extends ParentActivity {
                             Log.e("Image child ", productSnapshot.getValue().toString());
                             Map<String, Object> productMap = (Map<String, Object>) productSnapshot.getValue();
 
-                            Product product = new Product();
-                            product = productSnapshot.getValue(Product.class);
+                            Product product = productSnapshot.getValue(Product.class);
                             product.id = Integer.parseInt(productSnapshot.getKey().toString());
 
                             if (productMap.get("name") != null && !TextUtils.isEmpty(productMap.get("name").toString())) {
@@ -210,7 +209,6 @@ public class Search extends ParentActivity {
                 subCategory.setText("Select Sub Category");
                 category.setText(categoryNames.get(position));
                 categoryName = categoryNames.get(position);
-                subCategoryList = new ArrayList<>();
 
                 subCategoryList = categories.get(position).subCategories;
 
@@ -264,7 +262,6 @@ public class Search extends ParentActivity {
         // listener can capture only effectively final locals.
         final String finalKeyword = mKeyword;
 
-        new ArrayList<>();
 
         Log.i("Param", mCategoryName + " " + mSubCategoryName + " " + finalKeyword);
         databaseReference = Utils.getDatabase().getReference("Products").child(mCategoryName).child(mSubCategoryName);

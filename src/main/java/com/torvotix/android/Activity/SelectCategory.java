@@ -49,7 +49,6 @@ public class SelectCategory extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_category);
-        categories=new ArrayList<>();
         expListView =(ExpandableListView) findViewById(R.id.lvExp);
         // The "category" extra must be an ArrayList<Category>. It replaces the list made above,
         // and a missing extra fails at the toString() call below.

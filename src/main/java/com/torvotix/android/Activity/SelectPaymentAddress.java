@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.torvotix.android.Adapter.ItemAdapter;
 import com.torvotix.android.DTO.Address;
 import com.torvotix.android.DTO.AddressResponse;
-import com.torvotix.android.DTO.DataAddressResponse;
 import com.torvotix.android.DTO.DefaultResponse;
 import com.torvotix.android.DTO.SetPaymentDTO;
 import com.torvotix.android.DataUtils.DBOperation;
@@ -105,8 +104,7 @@ public class SelectPaymentAddress extends ParentActivity {
                         if (addressResponse != null) {
                             if (addressResponse.success) {
                                 Log.d("devlog", "result " + addressResponse.success);
-                                DataAddressResponse addresses1=addressResponse.data;
-                                addresses= addresses1.addresses;
+                                addresses= addressResponse.data.addresses;
                                 ArrayList<String> addressArray= new ArrayList<String>();
 
                                 for (Address address: addresses)

@@ -17,6 +17,7 @@ import com.torvotix.android.NetworkAdditions.ServiceGenerator;
 import com.torvotix.android.NetworkUtils.NetworkUtil;
 import com.torvotix.android.NetworkUtils.WebServices;
 import com.torvotix.android.R;
+import com.torvotix.android.Util.Utils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -120,10 +121,8 @@ public class ShippingMethods extends ParentActivity {
                 }
                 showProgressDialog();
                 ShippingMethod shippingMethod = new ShippingMethod();
-                DBOperation dbOperation1 = new DBOperation(ShippingMethods.this);
-                double d = dbOperation1.getCartAmount();
                 // Carts under 500 use the flat-rate shipping method
-                if (d < 500){
+                if (dbOperation.getCartAmount() < Utils.MINIMUM_ORDER_AMOUNT){
                     shippingMethod.shipping_method = "flat.flat";
                 }
                 final Call<BasicResponse> call = setShippingMethod.setShippingMethod(new DBOperation(ShippingMethods.this).getUserSession(), "12345", shippingMethod, "rest/shipping_method/shippingmethods");

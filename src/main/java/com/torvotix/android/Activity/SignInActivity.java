@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.torvotix.android.DTO.Category;
 import com.torvotix.android.DTO.LoginDTO;
 import com.torvotix.android.DTO.User;
 import com.torvotix.android.DataUtils.DBOperation;
@@ -186,8 +185,8 @@ public class SignInActivity extends ParentActivity {
                             finish();
                         } else {
                             Intent intent = new Intent(SignInActivity.this, ListSubCategories.class);
-                            intent.putExtra("category", (Category) getIntent().getSerializableExtra("category"));
-                            intent.putExtra("images", (ArrayList) getIntent().getSerializableExtra("images"));
+                            intent.putExtra("category", getIntent().getSerializableExtra("category"));
+                            intent.putExtra("images", getIntent().getSerializableExtra("images"));
                             startActivity(intent);
                             finish();
 

@@ -23,7 +23,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.torvotix.android.DTO.OrderFirebase;
 import com.torvotix.android.DTO.User;
 import com.torvotix.android.DataUtils.DBOperation;
 import com.torvotix.android.NetworkUtils.WebServices;
@@ -208,7 +207,6 @@ public class SignUpActivity extends ParentActivity {
 
                 for (DataSnapshot ds : dataSnapshot.getChildren())
                 {
-                    OrderFirebase of=new OrderFirebase();
                     Map<String, Object> pincodeRecord = (Map<String, Object>) ds.getValue();
                     // "codes" holds a comma-separated list of pincodes; every record adds its own
                     if(pincodeRecord.get("codes") != null && !TextUtils.isEmpty(pincodeRecord.get("codes").toString())){

@@ -87,7 +87,6 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_tab_speciality);
-        getIntent().getExtras();
         findViewById(R.id.categoryName).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -262,8 +261,7 @@ public class SpecialityStoreWholesalerProductViewActivity extends ParentActivity
                             Log.e("Image key ", snapshot.getKey());
                             Log.e("Image child ", snapshot.getValue().toString());
                             Map<?, ?> valueMap = (Map<?, ?>) snapshot.getValue();
-                            Product product = new Product();
-                            product = snapshot.getValue(Product.class);
+                            Product product = snapshot.getValue(Product.class);
                             // The child key becomes the product id, so every key under a
                             // sub-category node must be a decimal integer, or parseInt throws.
                             product.id = Integer.parseInt(snapshot.getKey().toString());

@@ -65,7 +65,7 @@ public class ListSubCategoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Holder holder = new Holder();
+        Holder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_subcategory_layout, parent, false);
             holder = new Holder();

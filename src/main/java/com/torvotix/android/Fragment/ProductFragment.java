@@ -115,8 +115,7 @@ public class ProductFragment extends Fragment {
 
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.product_row_nw, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -274,8 +274,7 @@ public class FragmentDrawer extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.nav_drawer_row, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -314,8 +313,7 @@ public class FragmentDrawer extends Fragment {
                     } else if (navItem.title.equals(resources.getString(R.string.logout))) {
                         // This only clears the stored login. The menu and header change the next
                         // time the drawer opens.
-                        DBOperation dbOperation1 = new DBOperation(getActivity());
-                        dbOperation1.updateOnlyLogin(0,"", "");
+                        dbOperation.updateOnlyLogin(0,"", "");
                         mDrawerLayout.closeDrawer(containerView);
                     }
                 }
